@@ -1,0 +1,4 @@
+package com.almetec.fragment;
+
+public class ClassifyFragment {
+}
