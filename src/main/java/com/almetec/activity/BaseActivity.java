@@ -6,6 +6,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
 
 import com.almetec.tools.AlmetecApp;
+import com.almetec.tools.GlobalEntity;
 
 /**
  * Base for screens that need a signed-in user; every instance is registered with AlmetecApp and
@@ -60,9 +61,9 @@ public class BaseActivity extends ActionBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_LOGIN:
-                // Leaving login without RESULT_OK closes this screen, so it never shows without a
+                // Leaving login without GlobalEntity.RESULT_OK closes this screen, so it never shows without a
                 // signed-in user.
-                if (resultCode != RESULT_OK) {
+                if (resultCode != GlobalEntity.RESULT_OK) {
                     finish();
                 }
             break;

@@ -230,7 +230,7 @@ public class RegisterActivity extends Activity {
 				}
 
 			} else if ("".equals(strEmail)) {
-				Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "邮箱不能为空", Toast.LENGTH_SHORT).show();
 				return;
 
 			} else {
