@@ -32,6 +32,8 @@ public class MallApi implements Api {
                 store.smsCodes.put(mobile, String.format("%06d", new Random().nextInt(1000000)));
             }
             ex.json(Collections.singletonMap("status", ok));
+        } else if (act.equals("member") && op.equals("getUserInfo")) {
+            ex.json(CrowdApi.memberInfo(ex, store));
         } else {
             ex.send(404, "text/plain", new byte[0]);
         }

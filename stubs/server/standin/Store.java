@@ -20,6 +20,22 @@ public class Store {
     public final List<Map<String, Object>> staff = new ArrayList<Map<String, Object>>();
     private int nextKey = 1;
 
+    // crowdfunding, forums, member centre (issue 10)
+    /** Project classes: id, name. */
+    public final List<Map<String, Object>> projectClasses = new ArrayList<Map<String, Object>>();
+    /** Projects: id, loginName, LengName, seoName, type, address, duration, startTime, target, recommend; after
+     *  the upload MovieURL, jianjie, logo (bytes); rewards (a list of the posted reward fields, with img). */
+    public final List<Map<String, Object>> projects = new ArrayList<Map<String, Object>>();
+    /** Banners on the crowdfunding home: id, img. */
+    public final List<Map<String, Object>> banners = new ArrayList<Map<String, Object>>();
+    /** Support orders: out_trade_no, projectid, money, Name, Email, Phone, beizhu, loginName. */
+    public final List<Map<String, Object>> supports = new ArrayList<Map<String, Object>>();
+    /** Forums: ForumId, ForumName. */
+    public final List<Map<String, Object>> forums = new ArrayList<Map<String, Object>>();
+    /** Forum posts: BlogId, Kind (huodong, poll, normal), ForumId, Subject, Content, ExpireDays, PostItems, UserId,
+     *  NickName. */
+    public final List<Map<String, Object>> blogs = new ArrayList<Map<String, Object>>();
+
     public Store() {
         addMember("member1", "pass123", "13900000001", "member1@mall.example");
         String[] deps = {"办公室", "销售部", "仓库"};
@@ -33,6 +49,36 @@ public class Store {
         addStaff(2, "lisi", "123456", "李四", 2, "销售", "13800000002");
         addStaff(3, "wangwu", "123456", "王五", 3, "库管", "13800000003");
         addStaff(4, "zhaoliu", "123456", "赵六", 2, "销售", "13800000004");
+        seedCrowd();
+    }
+
+    private void seedCrowd() {
+        String[] classes = {"科技", "文化", "农业", "公益", "设计"};
+        for (int i = 0; i < classes.length; i++) {
+            projectClasses.add(row("id", i + 1, "name", classes[i]));
+        }
+        projects.add(row("id", 1, "loginName", "member1", "LengName", "智能茶具众筹", "seoName", "智能茶具", "type", "1,5,",
+                "address", "浙江省,杭州市,西湖区", "duration", "30", "startTime", "2026-01-01 09:00", "target", "50000",
+                "recommend", true, "rewards", new ArrayList<Object>()));
+        projects.add(row("id", 2, "loginName", "member1", "LengName", "乡村书屋计划", "seoName", "乡村书屋", "type", "2,4,",
+                "address", "广东省,广州市,天河区", "duration", "60", "startTime", "2026-02-01 09:00", "target", "20000",
+                "recommend", true, "rewards", new ArrayList<Object>()));
+        for (int i = 1; i <= 3; i++) {
+            banners.add(row("id", i, "img", "http://203.0.113.10:8021/Upload/banner" + i + ".png"));
+        }
+        forums.add(row("ForumId", 1, "ForumName", "东行论坛"));
+        forums.add(row("ForumId", 2, "ForumName", "酒茶香"));
+        blogs.add(row("BlogId", 1, "Kind", "normal", "ForumId", 2, "Subject", "春茶上市", "Content", "今年的龙井已到",
+                "UserId", 1, "NickName", "member1"));
+    }
+
+    /** A row from key, value pairs. */
+    public static Map<String, Object> row(Object... pairs) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
+        return m;
     }
 
     public Map<String, String> addMember(String name, String password, String mobile, String email) {

@@ -2,6 +2,7 @@ package com.almetec.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -85,7 +86,8 @@ public class GoodProjectActivity extends Activity {
 				System.out.println("url:" + url);
 				if (isSupportable(url)) {
 					Intent intent = new Intent();
-					int id = AlmetecApp.getInstance().getProjectId();
+					String strId = Uri.parse(url).getQueryParameter("id");// 支持链接所属项目
+					int id = AlmetecApp.isNumeric(strId) ? Integer.valueOf(strId) : AlmetecApp.getInstance().getProjectId();
 					intent.putExtra("ProjectId", id);
 					intent.setClass(GoodProjectActivity.this,
 							GoodProjectSupportActivity.class);

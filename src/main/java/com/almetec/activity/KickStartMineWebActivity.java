@@ -1,6 +1,7 @@
 package com.almetec.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -129,7 +130,8 @@ public class KickStartMineWebActivity extends FragmentActivity {
 				if(tabIndex==3){
 					if(isMineSupportable(url)){
 						Intent intent = new Intent();
-						int id = AlmetecApp.getInstance().getProjectId();
+						String strId = Uri.parse(url).getQueryParameter("id");// 支持链接所属项目
+						int id = AlmetecApp.isNumeric(strId) ? Integer.valueOf(strId) : AlmetecApp.getInstance().getProjectId();
 						intent.putExtra("ProjectId", id);
 						intent.setClass(KickStartMineWebActivity.this, GoodProjectSupportActivity.class);
 						startActivityForResult(intent, 101);

@@ -27,7 +27,7 @@ public class ProjectTypeAdapter extends BaseAdapter {
     
     /**
      * Accumulates "type," entries, for example checking types 3 then 5 gives "3,5,". Unchecking
-     * removes nothing, and checking again appends a duplicate.
+     * removes the type.
      */
     private String strTypes = "";
     
@@ -75,6 +75,9 @@ public class ProjectTypeAdapter extends BaseAdapter {
 				if (isChck == true) {
 					int type = typeArray.get(position).projectType;
 					strTypes += String.format("%d,", type);
+					AlmetecApp.getInstance().setProjectTypes(strTypes);
+				} else {
+					strTypes = ("," + strTypes).replace(String.format(",%d,", typeArray.get(position).projectType), ",").substring(1);
 					AlmetecApp.getInstance().setProjectTypes(strTypes);
 				}
 				

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for the Alipay demo's PayResult (com.alipay.sdk.pay.demo), which no registry serves:
+ * it splits PayTask's answer resultStatus={..};memo={..};result={..} into its three parts.
+ */
+package com.alipay.sdk.pay.demo;
+
+public class PayResult {
+	private String resultStatus;
+	private String result;
+	private String memo;
+
+	public PayResult(String rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		for (String part : rawResult.split(";")) {
+			if (part.startsWith("resultStatus")) {
+				resultStatus = value(part, "resultStatus");
+			} else if (part.startsWith("result")) {
+				result = value(part, "result");
+			} else if (part.startsWith("memo")) {
+				memo = value(part, "memo");
+			}
+		}
+	}
+
+	private static String value(String part, String key) {
+		String prefix = key + "={";
+		return part.substring(part.indexOf(prefix) + prefix.length(), part.lastIndexOf("}"));
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+}
