@@ -15,6 +15,7 @@ import com.almetec.R;
 import com.almetec.fragment.CrowdfundingFragment;
 import com.almetec.fragment.TestFragment;
 import com.almetec.tools.AlmetecApp;
+import com.almetec.tools.GlobalEntity;
 import com.almetec.wang.taskasignment.LoginActivity;
 
 /** 
@@ -142,8 +143,8 @@ public class AlmetecActivity extends FragmentActivity {
     // 判断Back键值
     @Override
     public void onBackPressed() {
-        // Result code 10 is set before super so it is in place when the activity finishes.
-        setResult(10);
+        // The result is set before super so it is in place when the activity finishes.
+        setResult(GlobalEntity.RESULT_OK);
         super.onBackPressed();
     }
 }

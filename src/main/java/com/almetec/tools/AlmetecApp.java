@@ -137,7 +137,7 @@ public class AlmetecApp extends Application {
 		return url;
 	}
 
-	/** 支付链接（带 pay_sn）由应用处理，返回 true；其他链接返回 false */
+	/** 链接是否由应用支付（返回 true 时网页不再加载）；应用中没有支付界面，商城的支付页面由网页加载 */
 	public static boolean paresePayInfo(Context context, String url) {
 		return false;
 	}
