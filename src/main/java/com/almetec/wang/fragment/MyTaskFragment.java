@@ -106,11 +106,11 @@ public class MyTaskFragment extends Fragment implements XListView.IXListViewList
                             }.getType());
                             tList.addAll(list);
                         }
+                        start++;
+                        Message message = new Message();
+                        message.what = 1;
+                        handler.sendMessage(message);
                     }
-                    start++;
-                    Message message = new Message();
-                    message.what = 1;
-                    handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
