@@ -2,9 +2,12 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Store {
     public static final String COMPANY_ID = "2";
@@ -20,6 +23,14 @@ public class Store {
     public final List<Map<String, Object>> staff = new ArrayList<Map<String, Object>>();
     private int nextKey = 1;
 
+    // micro-class courses (issue 8)
+    /** Course categories: id, u1 (the title). */
+    public final List<Map<String, Object>> courseCategories = new ArrayList<Map<String, Object>>();
+    /** Courses: id, category, biaoti, suoluetu, zhangs (zhangming, zhangjie: jieming, shipindizhi). */
+    public final List<Map<String, Object>> courses = new ArrayList<Map<String, Object>>();
+    /** Each member's collected course ids, by member name. */
+    public final Map<String, Set<Integer>> courseCollections = new LinkedHashMap<String, Set<Integer>>();
+
     public Store() {
         addMember("member1", "pass123", "13900000001", "member1@mall.example");
         String[] deps = {"办公室", "销售部", "仓库"};
@@ -33,6 +44,7 @@ public class Store {
         addStaff(2, "lisi", "123456", "李四", 2, "销售", "13800000002");
         addStaff(3, "wangwu", "123456", "王五", 3, "库管", "13800000003");
         addStaff(4, "zhaoliu", "123456", "赵六", 2, "销售", "13800000004");
+        seedCourses();
     }
 
     public Map<String, String> addMember(String name, String password, String mobile, String email) {
@@ -71,6 +83,56 @@ public class Store {
         for (Map<String, Object> u : staff) {
             if (((Integer) u.get("Id")) == id) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    private void seedCourses() {
+        String[] cats = {"管理", "营销"};
+        for (int i = 0; i < cats.length; i++) {
+            Map<String, Object> c = new LinkedHashMap<String, Object>();
+            c.put("id", i + 1);
+            c.put("u1", cats[i]);
+            courseCategories.add(c);
+        }
+        addCourse(1, 1, "团队管理", "目标", "激励");
+        addCourse(2, 1, "时间管理", "计划");
+        addCourse(3, 2, "门店营销", "定位", "促销");
+        courseCollections.put("member1", new LinkedHashSet<Integer>(Arrays.asList(2)));
+    }
+
+    /** A course whose chapters each hold two sections with their videos. */
+    private void addCourse(int id, int category, String title, String... chapters) {
+        String base = "http://203.0.113.10:8020/Upload/";
+        List<Object> zhangs = new ArrayList<Object>();
+        for (int i = 0; i < chapters.length; i++) {
+            List<Object> jie = new ArrayList<Object>();
+            for (int j = 1; j <= 2; j++) {
+                Map<String, Object> s = new LinkedHashMap<String, Object>();
+                s.put("jieming", chapters[i] + " 第" + j + "节");
+                s.put("shipindizhi", base + "video/" + id + "-" + (i + 1) + "-" + j + ".mp4");
+                jie.add(s);
+            }
+            Map<String, Object> z = new LinkedHashMap<String, Object>();
+            z.put("zhangming", "第" + (i + 1) + "章 " + chapters[i]);
+            z.put("zhangjie", jie);
+            zhangs.add(z);
+        }
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("id", id);
+        c.put("category", category);
+        c.put("biaoti", title);
+        c.put("suoluetu", base + "course" + id + ".jpg");
+        c.put("zhangs", zhangs);
+        courses.add(c);
+    }
+
+    /** A course by its id as text, or null. */
+    public Map<String, Object> course(String id) {
+        for (Map<String, Object> c : courses) {
+            if (String.valueOf(c.get("id")).equals(id.trim())) {
+                return c;
             }
         }
         return null;

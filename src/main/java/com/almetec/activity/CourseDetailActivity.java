@@ -280,7 +280,6 @@ public class CourseDetailActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
         requestQueue.cancelAll(this);
 		Intent intent = new Intent();
 		setResult(100, intent);
