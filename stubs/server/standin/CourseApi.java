@@ -25,7 +25,7 @@ public class CourseApi implements Api {
             ex.json(Collections.singletonMap("result", result));
         } else if (action.equals("GetMyCourses")) {
             if (!store.members.containsKey(ex.param("username"))) {
-                ex.send(404, "text/plain", new byte[0]);
+                fail(ex, 404, "no such member or course");
                 return;
             }
             List<Object> result = new ArrayList<Object>();
@@ -39,7 +39,7 @@ public class CourseApi implements Api {
         } else if (action.startsWith("GetChapters/")) {
             Map<String, Object> course = store.course(ex.lastSegment());
             if (course == null) {
-                ex.send(404, "text/plain", new byte[0]);
+                fail(ex, 404, "no such member or course");
                 return;
             }
             Map<String, Object> result = new LinkedHashMap<String, Object>();
@@ -51,7 +51,7 @@ public class CourseApi implements Api {
             String add = ex.param("AddCollection");
             if (!store.members.containsKey(ex.param("UserName")) || course == null
                     || !(add.equals("true") || add.equals("false"))) {
-                ex.send(400, "text/plain", new byte[0]);
+                fail(ex, 400, "bad member, course or AddCollection");
                 return;
             }
             Set<Integer> mine = collection(store, ex.param("UserName"));
@@ -65,6 +65,10 @@ public class CourseApi implements Api {
         } else {
             ex.send(404, "text/plain", new byte[0]);
         }
+    }
+
+    private static void fail(Exchange ex, int status, String why) throws IOException {
+        ex.send(status, "text/plain; charset=utf-8", why.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static List<Object> coursesOf(Store store, Object categoryId) {
