@@ -33,6 +33,8 @@ public class StandInServer {
         for (String host : MALL_HOSTS.split(" ")) {
             route(host + ":80", "/mobile/index.php", new MallApi());
         }
+        route(OA, "/api/Task/", new TaskApi());
+        route("203.0.113.10:8020", "/api/User/", new CourseApi());
         CrowdApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {

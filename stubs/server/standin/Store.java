@@ -2,9 +2,12 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Store {
     public static final String COMPANY_ID = "2";
@@ -19,6 +22,17 @@ public class Store {
     /** The company's staff, the OA users, with the fields of the OA Web API. */
     public final List<Map<String, Object>> staff = new ArrayList<Map<String, Object>>();
     private int nextKey = 1;
+    // tasks (issue 6): the tasks, with the fields of the OA Web API's Task (user ids as strings)
+    public static final String UNDONE = "未完成", SUBMITTED = "已提交", DONE = "已完成";
+    public final List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
+
+    // micro-class courses (issue 8)
+    /** Course categories: id, u1 (the title). */
+    public final List<Map<String, Object>> courseCategories = new ArrayList<Map<String, Object>>();
+    /** Courses: id, category, biaoti, suoluetu, zhangs (zhangming, zhangjie: jieming, shipindizhi). */
+    public final List<Map<String, Object>> courses = new ArrayList<Map<String, Object>>();
+    /** Each member's collected course ids, by member name. */
+    public final Map<String, Set<Integer>> courseCollections = new LinkedHashMap<String, Set<Integer>>();
 
     // crowdfunding, forums, member centre (issue 10)
     /** Project classes: id, name. */
@@ -49,6 +63,8 @@ public class Store {
         addStaff(2, "lisi", "123456", "李四", 2, "销售", "13800000002");
         addStaff(3, "wangwu", "123456", "王五", 3, "库管", "13800000003");
         addStaff(4, "zhaoliu", "123456", "赵六", 2, "销售", "13800000004");
+        seedTasks();
+        seedCourses();
         seedCrowd();
     }
 
@@ -117,6 +133,96 @@ public class Store {
         for (Map<String, Object> u : staff) {
             if (((Integer) u.get("Id")) == id) {
                 return u;
+            }
+        }
+        return null;
+    }
+
+    // tasks (issue 6)
+    private void seedTasks() {
+        addTask("整理客户资料", 1, 2, 3, "2016-05-03 09:00", UNDONE, "把本月的客户资料整理归档", null);
+        addTask("月度销售报表", 1, 2, 3, "2016-05-02 10:30", SUBMITTED, "汇总四月的销售数据", "报表已上传");
+        addTask("仓库盘点", 1, 3, 0, "2016-04-20 14:00", DONE, "盘点一号仓库", "盘点完毕，无差异");
+        addTask("准备例会材料", 3, 1, 2, "2016-05-04 08:30", UNDONE, "周一例会的材料", null);
+        addTask("回访老客户", 2, 1, 3, "2016-05-01 16:00", SUBMITTED, "回访三家老客户", "已回访三家");
+    }
+
+    /** Adds a task; supervisor 0 means none. */
+    public Map<String, Object> addTask(String title, int distributor, int receiver, int supervisor, String time,
+            String status, String content, String report) {
+        Map<String, Object> t = new LinkedHashMap<String, Object>();
+        t.put("Id", String.valueOf(tasks.size() + 1));
+        t.put("Title", title);
+        t.put("DistributeUser", String.valueOf(distributor));
+        t.put("SuperviseUser", supervisor == 0 ? "" : String.valueOf(supervisor));
+        t.put("ReceiveUser", String.valueOf(receiver));
+        t.put("DistributeTime", time);
+        t.put("SubmitTime", report == null ? null : time);
+        t.put("CompleteTime", status.equals(DONE) ? time : null);
+        t.put("Suggestion", null);
+        t.put("Attachment", null);
+        t.put("ContentStr", content);
+        t.put("Status", status);
+        t.put("TaskReport", report);
+        tasks.add(t);
+        return t;
+    }
+
+    /** A task by id, or null. */
+    public Map<String, Object> taskById(String id) {
+        for (Map<String, Object> t : tasks) {
+            if (t.get("Id").equals(id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private void seedCourses() {
+        String[] cats = {"管理", "营销"};
+        for (int i = 0; i < cats.length; i++) {
+            Map<String, Object> c = new LinkedHashMap<String, Object>();
+            c.put("id", i + 1);
+            c.put("u1", cats[i]);
+            courseCategories.add(c);
+        }
+        addCourse(1, 1, "团队管理", "目标", "激励");
+        addCourse(2, 1, "时间管理", "计划");
+        addCourse(3, 2, "门店营销", "定位", "促销");
+        courseCollections.put("member1", new LinkedHashSet<Integer>(Arrays.asList(2)));
+    }
+
+    /** A course whose chapters each hold two sections with their videos. */
+    private void addCourse(int id, int category, String title, String... chapters) {
+        String base = "http://203.0.113.10:8020/Upload/";
+        List<Object> zhangs = new ArrayList<Object>();
+        for (int i = 0; i < chapters.length; i++) {
+            List<Object> jie = new ArrayList<Object>();
+            for (int j = 1; j <= 2; j++) {
+                Map<String, Object> s = new LinkedHashMap<String, Object>();
+                s.put("jieming", chapters[i] + " 第" + j + "节");
+                s.put("shipindizhi", base + "video/" + id + "-" + (i + 1) + "-" + j + ".mp4");
+                jie.add(s);
+            }
+            Map<String, Object> z = new LinkedHashMap<String, Object>();
+            z.put("zhangming", "第" + (i + 1) + "章 " + chapters[i]);
+            z.put("zhangjie", jie);
+            zhangs.add(z);
+        }
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("id", id);
+        c.put("category", category);
+        c.put("biaoti", title);
+        c.put("suoluetu", base + "course" + id + ".jpg");
+        c.put("zhangs", zhangs);
+        courses.add(c);
+    }
+
+    /** A course by its id as text, or null. */
+    public Map<String, Object> course(String id) {
+        for (Map<String, Object> c : courses) {
+            if (String.valueOf(c.get("id")).equals(id.trim())) {
+                return c;
             }
         }
         return null;
