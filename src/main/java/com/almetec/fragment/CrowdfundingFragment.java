@@ -123,7 +123,7 @@ public class CrowdfundingFragment extends Fragment {
         String keyString = "?id=";
         int size = keyString.length();
         int index = url.lastIndexOf(keyString);
-        int spaceMarkIdx = url.lastIndexOf("&");
+        int spaceMarkIdx = url.indexOf("&", index);
 
         if (index != -1) {
             char[] ch = url.toCharArray();

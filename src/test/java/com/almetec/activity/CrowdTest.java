@@ -70,15 +70,20 @@ public class CrowdTest extends AppTestCase {
     /** Taps the link whose href contains part on the WebView's page, fetched from the stand-in. */
     static void tap(WebView web, String part) throws Exception {
         URL url = new URL(shadowOf(web).getLastLoadedUrl());
+        Matcher m = Pattern.compile("href=\"([^\"]*" + Pattern.quote(part) + "[^\"]*)\"").matcher(page(web));
+        assertTrue(page(web), m.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new URL(url, m.group(1)).toString());
+    }
+
+    /** The page the WebView shows, fetched from the stand-in as the WebView would. */
+    static String page(WebView web) throws Exception {
         ByteArrayOutputStream page = new ByteArrayOutputStream();
-        try (InputStream in = url.openStream()) {
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
             for (int b; (b = in.read()) != -1; ) {
                 page.write(b);
             }
         }
-        Matcher m = Pattern.compile("href=\"([^\"]*" + Pattern.quote(part) + "[^\"]*)\"").matcher(page.toString("UTF-8"));
-        assertTrue(page.toString("UTF-8"), m.find());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new URL(url, m.group(1)).toString());
+        return page.toString("UTF-8");
     }
 
     static String text(Activity activity, int id) {
