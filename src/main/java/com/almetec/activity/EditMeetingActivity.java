@@ -437,7 +437,7 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 
 				((TextView) (convertView)).setTextSize(16F);
 				((TextView) (convertView))
-						.setTextColor(R.color.black);
+						.setTextColor(context.getResources().getColor(R.color.black));
 
 			}
 
