@@ -18,6 +18,9 @@ public class Store {
     public final List<Map<String, Object>> departments = new ArrayList<Map<String, Object>>();
     /** The company's staff, the OA users, with the fields of the OA Web API. */
     public final List<Map<String, Object>> staff = new ArrayList<Map<String, Object>>();
+    // IM (issue 7)
+    /** IM tokens issued by token.php: the uid of each. */
+    public final Map<String, String> imTokens = new LinkedHashMap<String, String>();
     private int nextKey = 1;
 
     public Store() {

@@ -8,11 +8,14 @@ import android.os.Process;
 
 import com.almetec.entity.KickStartUserInfo;
 import com.almetec.entity.OaUser;
+import com.almetec.rong.RongCloudEvent;
 import com.almetec.utils.SharedPrefs;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import io.rong.imkit.RongIM;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -50,6 +53,11 @@ public class AlmetecApp extends Application {
 		prefs = new SharedPrefs(this);
 		oaUser = prefs.getSerializableObject(OaUser.class, OA_USER);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 融云只在主进程中初始化
+		if (getApplicationInfo().packageName.equals(getCurProcessName(this))) {
+			RongIM.init(this);
+			RongCloudEvent.init(this);
+		}
 	}
 
 	public static AlmetecApp getInstance() {

@@ -91,6 +91,7 @@ public class CreateDisscussActivity extends Activity {
                 // The signed-in user is dropped from the member list, so picking only yourself
                 // counts as an empty selection and shows the prompt.
                 ids.remove(String.valueOf(AlmetecApp.getOaUeser().getId()));
+                names.remove(AlmetecApp.getOaUeser().getUserName());
                 if (ids.size() > 0) {
                     if (RongIM.getInstance() != null)
                         RongIM.getInstance().getRongIMClient().createDiscussion(names.toString(), ids, new RongIMClient.CreateDiscussionCallback() {
@@ -152,6 +153,8 @@ public class CreateDisscussActivity extends Activity {
      * returns.
      */
     private void initData() {
+        ids.clear();
+        names.clear();
         mListAdapter = new ListViewFriendsAdapter(this);
         mListView.setAdapter(mListAdapter);
         getFriends(1);
