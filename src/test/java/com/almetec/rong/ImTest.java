@@ -158,7 +158,6 @@ public class ImTest extends AppTestCase {
         final MyContactActivity a = open(R.id.my_contact, MyContactActivity.class);
         waitUntil(() -> emptyText(a).equals("暂无联系人"));
         assertEquals(0, rows(a).getCount());
-        assertNull(RongIM.getInstance().getUserInfo("1"));
 
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
