@@ -37,6 +37,7 @@ public class StandInServer {
         route("203.0.113.10:8020", "/api/User/", new CourseApi());
         route(OA, "/api/Meeting/", new MeetingApi());
         route(OA, "/api/Message/", new MeetingApi());
+        ImApi.routes(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
             try {
