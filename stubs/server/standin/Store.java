@@ -20,6 +20,18 @@ public class Store {
     public final List<Map<String, Object>> staff = new ArrayList<Map<String, Object>>();
     private int nextKey = 1;
 
+    // stock (issue 3): the company's warehouses, categories, products (CategoryId), suppliers, stock rows
+    // (Id, WarehouseId, CategoryId, ProductId, CompanyId, Count, Note and the three names), and the in,
+    // out and check records, the newest first
+    public final List<Map<String, Object>> warehouses = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> categories = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> products = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> supplies = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> stock = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> inRecords = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> outRecords = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> checkRecords = new ArrayList<Map<String, Object>>();
+
     public Store() {
         addMember("member1", "pass123", "13900000001", "member1@mall.example");
         String[] deps = {"办公室", "销售部", "仓库"};
@@ -33,6 +45,7 @@ public class Store {
         addStaff(2, "lisi", "123456", "李四", 2, "销售", "13800000002");
         addStaff(3, "wangwu", "123456", "王五", 3, "库管", "13800000003");
         addStaff(4, "zhaoliu", "123456", "赵六", 2, "销售", "13800000004");
+        StockApi.seed(this);
     }
 
     public Map<String, String> addMember(String name, String password, String mobile, String email) {

@@ -212,6 +212,7 @@ public class CheckOutActivity extends Activity implements OnClickListener {
 			case 1:
 				Toast.makeText(CheckOutActivity.this, R.string.done,
 						Toast.LENGTH_LONG).show();
+				setResult(RESULT_OK);
 				finish();
 				break;
 			case 2:

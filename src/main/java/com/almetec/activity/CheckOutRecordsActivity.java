@@ -181,14 +181,12 @@ public class CheckOutRecordsActivity extends Activity implements
         inList.clear();
         // Cancels pending page loads so stale results are not added after the list is cleared.
         app.getRequestQueue().cancelAll("CheckOutRecordsActivity");
-        getInInfo(netHandler, pageIndex, "");
+        getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
     }
 
     @Override
     public void onLoadMore() {
-        // Load-more always sends an empty search, so paging after a search continues the
-        // unfiltered list.
-        getInInfo(netHandler, pageIndex, "");
+        getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
     }
 
     private void onLoad() {

@@ -212,14 +212,12 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 		// Requests already cancelled never call back, so no stale items are added to the freshly
 		// cleared list.
 		app.getRequestQueue().cancelAll("InStorageActivity");
-		getInInfo(netHandler, pageIndex, "");
+		getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 	}
 
 	@Override
 	public void onLoadMore() {
-		// Load-more always sends an empty search, so paging past the first page of a search result
-		// pulls in unfiltered rows.
-		getInInfo(netHandler, pageIndex, "");
+		getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 	}
 	
 	private void onLoad() {

@@ -141,8 +141,7 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
                                     Toast.makeText(OutStockActivity.this, R.string.jsonError,
                                             Toast.LENGTH_LONG).show();
                                     break;
-                                // 4 is the network error case; the error listener in post only
-                                // logs, so nothing sends 4.
+                                // 4 is the network error case.
                                 case 4:
                                     Toast.makeText(OutStockActivity.this, R.string.netError,
                                             Toast.LENGTH_LONG).show();
@@ -241,6 +240,7 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("response", "4");
+                volleyHandler.sendEmptyMessage(4);
             }
         }, map);
         // 50000 ms timeout with 1 retry and backoff multiplier 1.0, so one save may be sent up to

@@ -215,7 +215,7 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
         // Pending requests are cancelled so late rows from an older load do not land in the
         // cleared list.
         app.getRequestQueue().cancelAll("OutStockRecordsActivity");
-        getInInfo(netHandler, pageIndex, "");
+        getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
     }
 
     /**
@@ -224,9 +224,7 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
     @SuppressLint("HandlerLeak")
     @Override
     public void onLoadMore() {
-        // Loading more uses "", not the search box text, so paging after a search continues the
-        // unfiltered list.
-        getInInfo(netHandler, pageIndex, "");
+        getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
     }
 
     /**

@@ -157,6 +157,7 @@ public class StockActivity extends Activity implements View.OnClickListener,
 									Message msg = Message.obtain();
 									msg.what = 4;
 									msg.obj = response.getString("message");
+									handler.sendMessage(msg);
 								}
 							} catch (JSONException e) {
 								Log.e("e", e.toString());
@@ -227,7 +228,7 @@ public class StockActivity extends Activity implements View.OnClickListener,
 		pageIndex = 1;
 		stockList.clear();
 		app.getRequestQueue().cancelAll("StockActivity");
-		getStockInfo(netHandler, pageIndex, "");
+		getStockInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 	}
 
 	/**
@@ -235,7 +236,7 @@ public class StockActivity extends Activity implements View.OnClickListener,
 	 */
 	@Override
 	public void onLoadMore() {
-		getStockInfo(netHandler, pageIndex, "");
+		getStockInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 	}
 
 	/**
@@ -270,12 +271,13 @@ public class StockActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
+		case 701:
 		case 47:
 			if(resultCode == RESULT_OK){
 				
 				pageIndex = 1;
 				stockList.clear();
-				getStockInfo(netHandler, pageIndex, "");
+				getStockInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 			}
 			break;
 

@@ -268,7 +268,7 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 					tv.setPadding(15, 5, 15, 5);
 					tv.setGravity(Gravity.CENTER);
 					tv.setTextSize(16);
-					tv.setTextColor(R.color.black);
+					tv.setTextColor(getResources().getColor(R.color.black));
 			} else {
 					// Recycled rows keep their styling. Only the text and click listener are
 					// rebound, so a reused row never reports a stale position.
@@ -381,6 +381,7 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 				Toast.makeText(StockAddingActivity.this, R.string.done, Toast.LENGTH_LONG).show();
 				// After a successful save, the screen finishes so the user cannot submit the same
 				// entry twice from it.
+				setResult(RESULT_OK);
 				finish();
 				break;
 			default:
@@ -546,8 +547,7 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onResponse(JSONObject response) {
 					// Every branch logs a number: 1 success, 2 server refusal, 3 JSON error, 4
-					// network error. Only 1 and 2 reach the handler, so 3 and 4 give the user no
-					// toast.
+					// network error.
 					Log.e("response", response.toString());
 					//分请求成功与否发送不同的句柄值，同时判断网络链接是否正常，如果不正常则不会进入本函数
 					try {
@@ -566,6 +566,7 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 						}
 					} catch (JSONException e) {
 						Log.e("response", "3");
+						volleyHandler.sendEmptyMessage(7);
 					}
 				}
 			},
@@ -574,6 +575,7 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					Log.e("response", "4");
+					volleyHandler.sendEmptyMessage(5);
 				}
 			}, map);
 		
