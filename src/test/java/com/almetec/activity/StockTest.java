@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.almetec.AppTestCase;
@@ -27,15 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 public class StockTest extends AppTestCase {
 
-    /** Opens one of the hub's rows, as the hub does, and waits for its first page. */
+    /** Opens one of the hub's rows (signed in as the user, if not 0), as the hub does, and waits for its first page. */
     private <T extends Activity> T open(int user, int row, Class<T> cls) throws Exception {
-        signInOa(user);
+        if (user > 0) {
+            signInOa(user);
+        }
         StockControlActivity control = Robolectric.setupActivity(StockControlActivity.class);
         click(control, row);
         final T activity = Robolectric.buildActivity(cls, shadowOf(control).getNextStartedActivity()).setup().get();
@@ -116,8 +121,25 @@ public class StockTest extends AppTestCase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static Map<String, Object> row(List<Map<String, Object>> list, int index) {
-        return list.get(index);
+    /** Opens a dropdown of the goods-in screen (once its data is in) and picks an option. */
+    private static void pick(Activity a, int parent, int index) throws Exception {
+        waitUntil(() -> {
+            click(a, parent);
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return popup != null && popup.isShowing();
+        });
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = (ListView) popup.getContentView().findViewById(R.id.list);
+        TextView option = (TextView) options.getAdapter().getView(index, null, options);
+        assertEquals(Color.BLACK, option.getCurrentTextColor());
+        option.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+    }
+
+    private static void save(Activity a, String expectedToast) {
+        click(a, R.id.saveBTN);
+        assertEquals(expectedToast, toast());
     }
 
     @Test
@@ -139,5 +161,185 @@ public class StockTest extends AppTestCase {
         pullDown(list(stock));
         waitUntil(() -> rows(stock).size() == 20 && server.requests.size() == 6);
         assertTrue(server.requests.get(5).contains("pageIndex=1&search=%E5%8F%B7%E4%BB%93%E5%BA%93&userid=3"));
+    }
+
+    @Test
+    public void rightsAndRefusals() throws Exception {
+        // a salesman sees the stock but may not add, issue or check
+        StockActivity stock = open(2, R.id.sStockControl, StockActivity.class);
+        assertEquals(View.GONE, stock.findViewById(R.id.sToolBarAdd).getVisibility());
+        StockItemDetailsActivity detail = tap(stock, 1, StockItemDetailsActivity.class);
+        assertEquals(View.GONE, detail.findViewById(R.id.addOutStockBTN).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.addCheckBTN).getVisibility());
+        // a refusal shows the server's message
+        signInOa(4).setMenDianId("9");
+        stock = open(0, R.id.sStockControl, StockActivity.class);
+        assertEquals("无权查看该公司的库存", toast());
+        assertTrue(rows(stock).isEmpty());
+    }
+
+    @Test
+    public void itemDetailFromTheList() throws Exception {
+        StockActivity stock = open(3, R.id.sStockControl, StockActivity.class);
+        StockItemDetailsActivity detail = tap(stock, 2, StockItemDetailsActivity.class);
+        assertEquals(47, shadowOf(stock).getNextStartedActivityForResult().requestCode);
+        assertEquals("办公用品", text(detail, R.id.goodsCatagrayTV));
+        assertEquals("签字笔", text(detail, R.id.goodsNameTV));
+        assertEquals("14", text(detail, R.id.goodsCountTV));
+        assertEquals("一号仓库", text(detail, R.id.warehouseNameTV));
+        assertEquals("", text(detail, R.id.noteET));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.addOutStockBTN).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.addCheckBTN).getVisibility());
+    }
+
+    @Test
+    public void goodsInIsCheckedSavedAndListed() throws Exception {
+        final StockActivity stock = open(3, R.id.sStockControl, StockActivity.class);
+        search(stock, "门店");
+        waitUntil(() -> rows(stock).size() == 8);
+        click(stock, R.id.sToolBarAdd);
+        final StockAddingActivity adding = startedForResult(stock, 701, StockAddingActivity.class);
+        save(adding, "请选择供应商");
+        pick(adding, R.id.parentSupply, 0);
+        save(adding, "请选择分类");
+        pick(adding, R.id.parentCategory, 1);
+        save(adding, "请选择货品");
+        pick(adding, R.id.parentGoodsName, 0);
+        save(adding, "请输入正确的价格");
+        type(adding, R.id.priceET, "3.5");
+        save(adding, "请输入正确的数量");
+        type(adding, R.id.countET, "-2");
+        save(adding, "请选择仓库");
+        pick(adding, R.id.parentWarehouseName, 3);
+        save(adding, "请输入正确的数量");
+        type(adding, R.id.countET, "5");
+        // 打印纸 is not an 电子产品: the server refuses
+        click(adding, R.id.saveBTN);
+        waitUntil(() -> "货品不属于该分类".equals(toast()));
+        assertFalse(adding.isFinishing());
+        pick(adding, R.id.parentCategory, 0);
+        click(adding, R.id.saveBTN);
+        waitUntil(() -> adding.isFinishing());
+        assertEquals("完成", toast());
+        assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
+        Map<String, Object> row = server.store.stock.get(24);
+        assertEquals("门店库房 打印纸 30", row.get("WarehouseName") + " " + row.get("ProductName") + " " + row.get("Count"));
+        Map<String, Object> in = server.store.inRecords.get(0);
+        assertEquals("晨光文具 3.5 5 王五", in.get("SupplyName") + " " + in.get("Price") + " " + in.get("Count") + " " + in.get("UserNameText"));
+        returnResult(adding, stock);
+        waitUntil(() -> rows(stock).contains("门店库房 打印纸 30") && rows(stock).size() == 8);
+    }
+
+    @Test
+    public void goodsOutIsCheckedSavedAndRefreshed() throws Exception {
+        final StockActivity stock = open(3, R.id.sStockControl, StockActivity.class);
+        final StockItemDetailsActivity detail = tap(stock, 1, StockItemDetailsActivity.class);
+        click(detail, R.id.addOutStockBTN);
+        final OutStockActivity out = startedForResult(detail, 45, OutStockActivity.class);
+        assertEquals("9", text(out, R.id.stockCountET));
+        assertEquals("打印纸", text(out, R.id.goodsNameET));
+        save(out, "请输入正确的数量");
+        type(out, R.id.countET, "10");
+        save(out, "请输入正确的价格");
+        type(out, R.id.priceET, "2");
+        save(out, "出库数量不能大于库存数量");
+        type(out, R.id.countET, "4");
+        click(out, R.id.saveBTN);
+        waitUntil(() -> out.isFinishing());
+        assertEquals("完成", toast());
+        assertEquals(5, server.store.stock.get(0).get("Count"));
+        Map<String, Object> rec = server.store.outRecords.get(0);
+        assertEquals("4 2 王五", rec.get("Count") + " " + rec.get("Price") + " " + rec.get("UserNameText"));
+        returnResult(out, detail);
+        waitUntil(() -> text(detail, R.id.goodsCountTV).equals("5"));
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        returnResult(detail, stock);
+        waitUntil(() -> rows(stock).contains("一号仓库 打印纸 5") && rows(stock).size() == 20);
+    }
+
+    @Test
+    public void goodsOutRefusedOrUnreachableShowsWhy() throws Exception {
+        signInOa(3);
+        Intent intent = new Intent().putExtra("Goods", goods(0));
+        final OutStockActivity out = Robolectric.buildActivity(OutStockActivity.class, intent).setup().get();
+        // another keeper has issued some meanwhile
+        server.store.stock.get(0).put("Count", 2);
+        type(out, R.id.countET, "5");
+        type(out, R.id.priceET, "1");
+        click(out, R.id.saveBTN);
+        waitUntil(() -> "库存不足".equals(toast()));
+        assertFalse(out.isFinishing());
+        assertEquals(2, server.store.stock.get(0).get("Count"));
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        click(out, R.id.saveBTN);
+        waitUntil(() -> "网络错误".equals(toast()));
+        assertFalse(out.isFinishing());
+    }
+
+    /** The goods of the stock row at index, as the detail screen holds them. */
+    private com.almetec.entity.Goods goods(int index) {
+        Map<String, Object> row = server.store.stock.get(index);
+        com.almetec.entity.Goods g = new com.almetec.entity.Goods();
+        g.setId((String) row.get("Id"));
+        g.setCount((Integer) row.get("Count"));
+        return g;
+    }
+
+    @Test
+    public void stockCheckSetsTheCountAndRefreshesTheDetail() throws Exception {
+        final StockActivity stock = open(3, R.id.sStockControl, StockActivity.class);
+        final StockItemDetailsActivity detail = tap(stock, 2, StockItemDetailsActivity.class);
+        click(detail, R.id.addCheckBTN);
+        final CheckOutActivity check = startedForResult(detail, 45, CheckOutActivity.class);
+        assertEquals("14", text(check, R.id.stockCountET));
+        save(check, "请输入正确的数量");
+        type(check, R.id.realCountET, "12");
+        save(check, "差异原因不能为空");
+        type(check, R.id.differenceReasenET, "损耗");
+        save(check, "备注不能为空");
+        type(check, R.id.noteET, "月底盘点");
+        click(check, R.id.saveBTN);
+        waitUntil(() -> check.isFinishing());
+        assertEquals("完成", toast());
+        assertEquals(12, server.store.stock.get(1).get("Count"));
+        Map<String, Object> rec = server.store.checkRecords.get(0);
+        assertEquals("14 12 损耗 月底盘点", rec.get("Count") + " " + rec.get("ActualCount") + " " + rec.get("DiffReason") + " " + rec.get("Note"));
+        returnResult(check, detail);
+        waitUntil(() -> text(detail, R.id.goodsCountTV).equals("12"));
+    }
+
+    @Test
+    public void recordListsPageSearchAndOpenTheirRecords() throws Exception {
+        final InStorageActivity in = open(3, R.id.sInControl, InStorageActivity.class);
+        assertEquals("入库管理", text(in, R.id.sToolBarTitle));
+        assertEquals(20, rows(in).size());
+        assertEquals("门店库房 显示器 2016-05-01", rows(in).get(0));
+        loadMore(in, 32);
+        search(in, "联想");
+        waitUntil(() -> rows(in).size() == 16);
+        InStorageItemDetailsActivity inItem = tap(in, 1, InStorageItemDetailsActivity.class);
+        assertEquals("联想电子 电子产品 显示器 12.50 25 门店库房", text(inItem, R.id.supplyTV) + " " + text(inItem, R.id.goodsCatagrayTV) + " "
+                + text(inItem, R.id.goodsNameTV) + " " + text(inItem, R.id.goodsPriceTV) + " " + text(inItem, R.id.goodsCountTV) + " " + text(inItem, R.id.warehouseNameTV));
+
+        final OutStockRecordsActivity out = open(3, R.id.sOutControl, OutStockRecordsActivity.class);
+        assertEquals(20, rows(out).size());
+        loadMore(out, 21);
+        search(out, "二号");
+        waitUntil(() -> rows(out).size() == 8);
+        OutStockRecordItemActivity outItem = tap(out, 1, OutStockRecordItemActivity.class);
+        assertEquals("显示器 1 王五 二号仓库 2016-05-02 10:00:00", text(outItem, R.id.goodsNameTV) + " " + text(outItem, R.id.goodsCountTV) + " "
+                + text(outItem, R.id.operatorTV) + " " + text(outItem, R.id.warehouseNameTV) + " " + text(outItem, R.id.timeTV));
+
+        final CheckOutRecordsActivity chk = open(3, R.id.sCheckControl, CheckOutRecordsActivity.class);
+        assertEquals(20, rows(chk).size());
+        loadMore(chk, 21);
+        search(chk, "键盘");
+        waitUntil(() -> rows(chk).size() == 2);
+        assertEquals("二号仓库 键盘 2016-05-03", rows(chk).get(0));
+        CheckOutRecordItemActivity chkItem = tap(chk, 1, CheckOutRecordItemActivity.class);
+        assertEquals("键盘 39 39 二号仓库", text(chkItem, R.id.goodsNameTV) + " " + text(chkItem, R.id.outStockCountTV) + " "
+                + text(chkItem, R.id.realCountTV) + " " + text(chkItem, R.id.warehouseNameTV));
     }
 }
