@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.almetec.AppTestCase;
 import com.almetec.R;
+import com.almetec.entity.Goods;
 import com.almetec.tools.XListView;
 
 import org.junit.Test;
@@ -279,9 +280,9 @@ public class StockTest extends AppTestCase {
     }
 
     /** The goods of the stock row at index, as the detail screen holds them. */
-    private com.almetec.entity.Goods goods(int index) {
+    private Goods goods(int index) {
         Map<String, Object> row = server.store.stock.get(index);
-        com.almetec.entity.Goods g = new com.almetec.entity.Goods();
+        Goods g = new Goods();
         g.setId((String) row.get("Id"));
         g.setCount((Integer) row.get("Count"));
         return g;
