@@ -38,6 +38,7 @@ public class StandInServer {
         route(OA, "/api/Meeting/", new MeetingApi());
         route(OA, "/api/Message/", new MeetingApi());
         ImApi.routes(this);
+        route(OA, "/api/Store/", new StockApi());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
             try {

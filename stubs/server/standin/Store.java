@@ -47,6 +47,18 @@ public class Store {
     /** Each member's collected course ids, by member name. */
     public final Map<String, Set<Integer>> courseCollections = new LinkedHashMap<String, Set<Integer>>();
 
+    // stock (issue 3): the company's warehouses, categories, products (CategoryId), suppliers, stock rows
+    // (Id, WarehouseId, CategoryId, ProductId, CompanyId, Count, Note and the three names), and the in,
+    // out and check records, the newest first
+    public final List<Map<String, Object>> warehouses = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> categories = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> products = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> supplies = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> stock = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> inRecords = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> outRecords = new ArrayList<Map<String, Object>>();
+    public final List<Map<String, Object>> checkRecords = new ArrayList<Map<String, Object>>();
+
     public Store() {
         addMember("member1", "pass123", "13900000001", "member1@mall.example");
         String[] deps = {"办公室", "销售部", "仓库"};
@@ -63,6 +75,7 @@ public class Store {
         seedTasks();
         seedCourses();
         seedMeetings();
+        StockApi.seed(this);
     }
 
     public Map<String, String> addMember(String name, String password, String mobile, String email) {
