@@ -35,6 +35,10 @@ public class StandInServer {
         }
         route(OA, "/api/Task/", new TaskApi());
         route("203.0.113.10:8020", "/api/User/", new CourseApi());
+        route(OA, "/api/Meeting/", new MeetingApi());
+        route(OA, "/api/Message/", new MeetingApi());
+        ImApi.routes(this);
+        route(OA, "/api/Store/", new StockApi());
         CrowdApi.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
