@@ -20,6 +20,12 @@ public class Store {
     public final List<Map<String, Object>> staff = new ArrayList<Map<String, Object>>();
     private int nextKey = 1;
 
+    // attendance and applications (issue 4)
+    /** Clockings posted: UserID, CompanyID, DengJiTime (1..6), Date (yyyy-MM-dd), Time (HH:mm), Latitude, Longitude. */
+    public final List<Map<String, Object>> clockings = new ArrayList<Map<String, Object>>();
+    /** Applications, with the fields of the app's Apply (and ShenPiRenId, the approver's staff id). */
+    public final List<Map<String, Object>> applies = new ArrayList<Map<String, Object>>();
+
     public Store() {
         addMember("member1", "pass123", "13900000001", "member1@mall.example");
         String[] deps = {"办公室", "销售部", "仓库"};
@@ -74,5 +80,39 @@ public class Store {
             }
         }
         return null;
+    }
+
+    // attendance and applications (issue 4)
+    public Map<String, Object> addClocking(int userId, int code, String date, String time, String lat, String lng) {
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("UserID", userId);
+        c.put("CompanyID", staffById(userId).get("MenDianId"));
+        c.put("DengJiTime", code);
+        c.put("Date", date);
+        c.put("Time", time);
+        c.put("Latitude", lat);
+        c.put("Longitude", lng);
+        clockings.add(c);
+        return c;
+    }
+
+    public Map<String, Object> addApply(int userId, int approverId, String type, String start, String end,
+            String reason, String applied) {
+        Map<String, Object> a = new LinkedHashMap<String, Object>();
+        a.put("Id", applies.size() + 1);
+        a.put("UserName", userId);
+        a.put("UserName1", staffById(userId).get("TrueName"));
+        a.put("StateNow", "待审批");
+        a.put("ShenPiRen", staffById(approverId).get("TrueName"));
+        a.put("ShenPiRenName", staffById(approverId).get("TrueName"));
+        a.put("ShenPiRenId", approverId);
+        a.put("BackInfo", reason);
+        a.put("StartTime", start);
+        a.put("EndTime", end);
+        a.put("ShenQingTime", applied);
+        a.put("TypeName", type);
+        a.put("HasSendPermission", false);
+        applies.add(a);
+        return a;
     }
 }

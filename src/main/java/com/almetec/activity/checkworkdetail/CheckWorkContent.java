@@ -263,9 +263,8 @@ public class CheckWorkContent extends FragmentActivity {
 						try {
 							if (response.getBoolean("status")) {
 								
-								// Both handlers read these fields, which are shared by all three
-								// state requests. The code sent right after them tells
-								// kaoqinHandler which page to fill.
+								// These fields are shared by all three state requests, so the page
+								// is filled at once, before another reply can overwrite them.
 								JSONObject result = response
 										.getJSONObject("result");
 								
@@ -275,11 +274,11 @@ public class CheckWorkContent extends FragmentActivity {
 								// Any type other than shangxiaban or qiandao is treated as jigong
 								// and sent as code 6.
 								if (kaoqinType.equals("shangxiaban")) {
-									volleyHandler.sendEmptyMessage(1);
+									volleyHandler.dispatchMessage(volleyHandler.obtainMessage(1));
 								}else if(kaoqinType.equals("qiandao")) {
-									volleyHandler.sendEmptyMessage(5);
+									volleyHandler.dispatchMessage(volleyHandler.obtainMessage(5));
 								}else {
-									volleyHandler.sendEmptyMessage(6);
+									volleyHandler.dispatchMessage(volleyHandler.obtainMessage(6));
 								}
 								Log.e("response", "1");
 							} else {
@@ -552,11 +551,10 @@ public class CheckWorkContent extends FragmentActivity {
 					locBundle.getString("citycode");
 					desc = locBundle.getString("desc");
 				}
-				// The caller passes longitude first and reads element 0 into longitud and element
-				// 1 into latitud.
-				double[] locat = bd_encrypt(geoLng, geoLat);
-				double lon = locat[0];
-				double lat = locat[1];
+				// bd_encrypt takes latitude first and returns [0] latitude, [1] longitude.
+				double[] locat = bd_encrypt(geoLat, geoLng);
+				double lon = locat[1];
+				double lat = locat[0];
 				longitud = String.valueOf(lon);
 				latitud = String.valueOf(lat);
 				Log.e("longitud", longitud);

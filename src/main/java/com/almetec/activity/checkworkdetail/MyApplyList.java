@@ -131,7 +131,7 @@ public class MyApplyList extends Activity implements IXListViewListener,
                 // empty result once the pages run out.
                 jObjRequest = new JsonObjectRequest(Request.Method.GET,
                         WebUtils.getPostList(AlmetecApp.getOaUeser().getId(),
-                                type, pageIndex, 20), null,
+                                type, 20, pageIndex), null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {

@@ -124,7 +124,7 @@ public class TrialApplyList extends Activity implements IXListViewListener,
             case 0:// 待审批的申请
                 jObjRequest = new JsonObjectRequest(Request.Method.GET,
                         WebUtils.getShenPiList(AlmetecApp.getOaUeser().getId(),
-                                type, pageIndex, 20), null,
+                                type, 20, pageIndex), null,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -240,8 +240,8 @@ public class TrialApplyList extends Activity implements IXListViewListener,
             holder.startTime.setText(applieList.get(position).getStartTime());
             holder.endTime.setText(applieList.get(position).getEndTime());
             holder.state.setText(applieList.get(position).getStateNow());
-            // This column shows getShenPiRen here, whereas MyApplyList shows getUserName1.
-            holder.shenqingren.setText(applieList.get(position).getShenPiRen());
+            // 申请人一栏，与 MyApplyList 相同
+            holder.shenqingren.setText(applieList.get(position).getUserName1());
 
             return convertView;
         }
