@@ -33,6 +33,7 @@ public class StandInServer {
         for (String host : MALL_HOSTS.split(" ")) {
             route(host + ":80", "/mobile/index.php", new MallApi());
         }
+        for (String path : OaApi.PATHS) route(OA, path, new OaApi());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
             try {

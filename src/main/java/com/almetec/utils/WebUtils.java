@@ -283,6 +283,13 @@ public class WebUtils {
 	}
 
 	/**
+	 * OA 登录接口, string userName, string userPwd
+	 */
+	public static String postOaLogin() {
+		return IP + "api/Employee/Login";
+	}
+
+	/**
 	 * 获取 token 的地址
 	 */
 	public static String getTokenUrl() {
