@@ -125,9 +125,9 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 			Log.e("header", AlmetecApp.getOaUeser().getPeoplePhoto()+"-------------");
 			stuffNameTV.setText(AlmetecApp.getOaUeser().getUserName());
 			companyTV.setText(AlmetecApp.getOaUeser().getMenDian());
-			File file=new File(Config.ExternalPath+"headPhoto" + "/" + "head" + ".jpg");
+			File file=new File(Config.ExternalPath+AlmetecApp.getOaUeser().getSerils() + "/" + "head" + ".jpg");
 			if(file.exists()){
-				Bitmap bitmap=BitmapFactory.decodeFile(Config.ExternalPath+"headPhoto" + "/" + "head" + ".jpg");
+				Bitmap bitmap=BitmapFactory.decodeFile(file.getPath());
 				if(bitmap!=null){
 					cirvleView.setImageBitmap(bitmap);
 				}else{
@@ -351,7 +351,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 	private void setPicToSD(Bitmap mBitmap) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			FileOutputStream fos = null;
-			File file = new File(Config.ExternalPath+"headPhoto" + "/");
+			File file = new File(Config.ExternalPath+AlmetecApp.getOaUeser().getSerils() + "/");
 			if(!file.exists()){
 				file.mkdirs();
 			}
