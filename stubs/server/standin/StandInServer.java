@@ -34,6 +34,7 @@ public class StandInServer {
             route(host + ":80", "/mobile/index.php", new MallApi());
         }
         for (String path : OaApi.PATHS) route(OA, path, new OaApi());
+        route(OA, "/api/Task/", new TaskApi());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
             try {
