@@ -1,10 +1,15 @@
 /* Part of the stand-in server (stubs/server): its data, in memory, seeded with a small company. */
 package standin;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Store {
     public static final String COMPANY_ID = "2";
@@ -18,10 +23,29 @@ public class Store {
     public final List<Map<String, Object>> departments = new ArrayList<Map<String, Object>>();
     /** The company's staff, the OA users, with the fields of the OA Web API. */
     public final List<Map<String, Object>> staff = new ArrayList<Map<String, Object>>();
+    // IM (issue 7)
+    /** IM tokens issued by token.php: the uid of each. */
+    public final Map<String, String> imTokens = new LinkedHashMap<String, String>();
     private int nextKey = 1;
     // tasks (issue 6): the tasks, with the fields of the OA Web API's Task (user ids as strings)
     public static final String UNDONE = "未完成", SUBMITTED = "已提交", DONE = "已完成";
     public final List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
+    // meetings and group SMS (issue 5)
+    /** Meeting notices, newest last: the keys the app reads (Id, Title, FromUser, FromUserName, Time,
+     *  ToUser, ToUserName, FuJian, ContentStr, Status, HasSendPermission) and Receivers, the staff ids. */
+    public final List<Map<String, Object>> meetings = new ArrayList<Map<String, Object>>();
+    /** SMS groups: Id, Name, Members (staff ids), Users (the staff ids that may send to it). */
+    public final List<Map<String, Object>> msgGroups = new ArrayList<Map<String, Object>>();
+    /** Group SMS sends recorded: FromUserID, ToUserIDS (staff ids), Time. */
+    public final List<Map<String, Object>> smsSends = new ArrayList<Map<String, Object>>();
+
+    // micro-class courses (issue 8)
+    /** Course categories: id, u1 (the title). */
+    public final List<Map<String, Object>> courseCategories = new ArrayList<Map<String, Object>>();
+    /** Courses: id, category, biaoti, suoluetu, zhangs (zhangming, zhangjie: jieming, shipindizhi). */
+    public final List<Map<String, Object>> courses = new ArrayList<Map<String, Object>>();
+    /** Each member's collected course ids, by member name. */
+    public final Map<String, Set<Integer>> courseCollections = new LinkedHashMap<String, Set<Integer>>();
 
     public Store() {
         addMember("member1", "pass123", "13900000001", "member1@mall.example");
@@ -37,6 +61,8 @@ public class Store {
         addStaff(3, "wangwu", "123456", "王五", 3, "库管", "13800000003");
         addStaff(4, "zhaoliu", "123456", "赵六", 2, "销售", "13800000004");
         seedTasks();
+        seedCourses();
+        seedMeetings();
     }
 
     public Map<String, String> addMember(String name, String password, String mobile, String email) {
@@ -118,5 +144,106 @@ public class Store {
             }
         }
         return null;
+    }
+
+    private void seedCourses() {
+        String[] cats = {"管理", "营销"};
+        for (int i = 0; i < cats.length; i++) {
+            Map<String, Object> c = new LinkedHashMap<String, Object>();
+            c.put("id", i + 1);
+            c.put("u1", cats[i]);
+            courseCategories.add(c);
+        }
+        addCourse(1, 1, "团队管理", "目标", "激励");
+        addCourse(2, 1, "时间管理", "计划");
+        addCourse(3, 2, "门店营销", "定位", "促销");
+        courseCollections.put("member1", new LinkedHashSet<Integer>(Arrays.asList(2)));
+    }
+
+    /** A course whose chapters each hold two sections with their videos. */
+    private void addCourse(int id, int category, String title, String... chapters) {
+        String base = "http://203.0.113.10:8020/Upload/";
+        List<Object> zhangs = new ArrayList<Object>();
+        for (int i = 0; i < chapters.length; i++) {
+            List<Object> jie = new ArrayList<Object>();
+            for (int j = 1; j <= 2; j++) {
+                Map<String, Object> s = new LinkedHashMap<String, Object>();
+                s.put("jieming", chapters[i] + " 第" + j + "节");
+                s.put("shipindizhi", base + "video/" + id + "-" + (i + 1) + "-" + j + ".mp4");
+                jie.add(s);
+            }
+            Map<String, Object> z = new LinkedHashMap<String, Object>();
+            z.put("zhangming", "第" + (i + 1) + "章 " + chapters[i]);
+            z.put("zhangjie", jie);
+            zhangs.add(z);
+        }
+        Map<String, Object> c = new LinkedHashMap<String, Object>();
+        c.put("id", id);
+        c.put("category", category);
+        c.put("biaoti", title);
+        c.put("suoluetu", base + "course" + id + ".jpg");
+        c.put("zhangs", zhangs);
+        courses.add(c);
+    }
+
+    /** A course by its id as text, or null. */
+    public Map<String, Object> course(String id) {
+        for (Map<String, Object> c : courses) {
+            if (String.valueOf(c.get("id")).equals(id.trim())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    // meetings and group SMS (issue 5)
+    private void seedMeetings() {
+        addMsgGroup("全体员工", Arrays.asList(1, 2, 3, 4), Arrays.asList(1));
+        addMsgGroup("销售组", Arrays.asList(2, 4), Arrays.asList(1, 2));
+        addMsgGroup("仓库组", Arrays.asList(3), Arrays.asList(1, 3));
+        addMeeting(1, "1", "2", "销售周例会", "周一上午九点在会议室开会");
+    }
+
+    private void addMsgGroup(String name, List<Integer> members, List<Integer> users) {
+        Map<String, Object> g = new LinkedHashMap<String, Object>();
+        g.put("Id", String.valueOf(msgGroups.size() + 1));
+        g.put("Name", name);
+        g.put("Members", members);
+        g.put("Users", users);
+        msgGroups.add(g);
+    }
+
+    /** Sends a notice from staff member from to a department (type "1") or a person (type "0");
+     *  null when the sender or the receiver is unknown. */
+    public Map<String, Object> addMeeting(int from, String type, String to, String title, String content) {
+        Map<String, Object> sender = staffById(from);
+        List<Integer> receivers = new ArrayList<Integer>();
+        String toName = null;
+        for (Map<String, Object> u : staff) {
+            boolean hit = type.equals("1") ? String.valueOf(u.get("DepartmentID")).equals(to)
+                    : type.equals("0") && String.valueOf(u.get("Id")).equals(to);
+            if (hit) {
+                receivers.add((Integer) u.get("Id"));
+                toName = type.equals("1") ? (String) u.get("Department") : (String) u.get("TrueName");
+            }
+        }
+        if (sender == null || toName == null) {
+            return null;
+        }
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("Id", String.valueOf(meetings.size() + 1));
+        m.put("Title", title);
+        m.put("FromUser", String.valueOf(from));
+        m.put("FromUserName", sender.get("TrueName"));
+        m.put("Time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        m.put("ToUser", to);
+        m.put("ToUserName", toName);
+        m.put("FuJian", "");
+        m.put("ContentStr", content);
+        m.put("Status", "已发送");
+        m.put("HasSendPermission", true);
+        m.put("Receivers", receivers);
+        meetings.add(m);
+        return m;
     }
 }
