@@ -1,4 +1,4 @@
-/* Part of the stand-in server (stubs/server): the OA login, the staff's head photos and html5 pages. */
+/* Part of the stand-in server (stubs/server): the OA login, the staff's head photos and html5 pages, a meeting notice by id. */
 package standin;
 
 import java.awt.Color;
@@ -12,7 +12,7 @@ import javax.imageio.ImageIO;
 
 public class OaApi implements Api {
     /** The path prefixes this class answers on the OA host. */
-    public static final String[] PATHS = {"/api/Employee/Login", "/Upload/", "/html5/"};
+    public static final String[] PATHS = {"/api/Employee/Login", "/Upload/", "/html5/", "/api/Meeting/GetReceivedMeetingInfo/"};
 
     /** The html5 pages by file name: their titles. */
     private static final Map<String, String> PAGES = new LinkedHashMap<String, String>();
@@ -29,6 +29,8 @@ public class OaApi implements Api {
     public void handle(Exchange ex, Store store) throws IOException {
         if (ex.path.equals("/api/Employee/Login")) {
             login(ex, store);
+        } else if (ex.path.startsWith("/api/Meeting/GetReceivedMeetingInfo/")) {
+            meeting(ex, store);
         } else if (ex.path.startsWith("/Upload/")) {
             photo(ex, store);
         } else if (PAGES.containsKey(ex.lastSegment())) {
@@ -51,6 +53,22 @@ public class OaApi implements Api {
         reply.put("status", user != null);
         reply.put("message", user != null ? "" : "用户名或密码错误");
         reply.put("result", user);
+        ex.json(reply);
+    }
+
+    /** api/Meeting/GetReceivedMeetingInfo/{id}: the meeting notice without its receivers, or why not. */
+    private static void meeting(Exchange ex, Store store) throws IOException {
+        Map<String, Object> notice = null;
+        for (Map<String, Object> m : store.meetings) {
+            if (m.get("Id").equals(ex.lastSegment())) {
+                notice = new LinkedHashMap<String, Object>(m);
+                notice.remove("Receivers");
+            }
+        }
+        Map<String, Object> reply = new LinkedHashMap<String, Object>();
+        reply.put("status", notice != null);
+        reply.put("message", notice != null ? "" : "会议不存在");
+        reply.put("result", notice);
         ex.json(reply);
     }
 
