@@ -59,6 +59,9 @@ public class MeetingTest extends AppTestCase {
 
     /** The row's title, receiver label and receiver, as the list shows them. */
     private static String row(XListView list, int position) {
+        if (position > rows(list)) {
+            return ""; // not loaded (yet)
+        }
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.meetingThemeTV)).getText() + "|"
                 + ((TextView) row.findViewById(R.id.peopleSysTV)).getText()
