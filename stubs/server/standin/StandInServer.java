@@ -40,6 +40,7 @@ public class StandInServer {
         route(OA, "/api/Message/", new MeetingApi());
         ImApi.routes(this);
         route(OA, "/api/Store/", new StockApi());
+        route(OA, "/api/KaoQin/", new KaoQinApi());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
             try {
