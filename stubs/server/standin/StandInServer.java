@@ -33,6 +33,7 @@ public class StandInServer {
         for (String host : MALL_HOSTS.split(" ")) {
             route(host + ":80", "/mobile/index.php", new MallApi());
         }
+        for (String path : OaApi.PATHS) route(OA, path, new OaApi());
         route(OA, "/api/Task/", new TaskApi());
         route("203.0.113.10:8020", "/api/User/", new CourseApi());
         route(OA, "/api/Meeting/", new MeetingApi());
