@@ -26,9 +26,10 @@ import com.almetec.R;
 import com.almetec.fragment.PublicProjectDetailFragment;
 import com.almetec.utils.Config;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -49,9 +50,13 @@ import java.util.regex.Pattern;
 /** Crowdfunding: good projects, support and pay, publishing a project. */
 public class CrowdTest extends AppTestCase {
 
-    @After
-    public void unpay() {
-        PayTask.setPaidForTest(false);
+    /** Alipay answering paid: test code only (the stand-in always answers unpaid). */
+    @Implements(value = PayTask.class, isInAndroidSdk = false)
+    public static class PaidPayTask {
+        @Implementation
+        public String pay(String orderInfo) {
+            return "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}";
+        }
     }
 
     /** Signs member1 in on the login screen that the gated screen opened. */
@@ -178,13 +183,24 @@ public class CrowdTest extends AppTestCase {
         assertEquals(1, order.get("projectid"));
         assertEquals("100", order.get("money"));
         assertEquals("member1", order.get("loginName"));
+    }
 
-        PayTask.setPaidForTest(true);
+    @Test
+    @org.robolectric.annotation.Config(shadows = PaidPayTask.class)
+    public void paidSupportFinishesWithResult100() throws Exception {
+        Intent intent = new Intent().putExtra("ProjectId", 1);
+        final GoodProjectSupportActivity support = signIn(
+                Robolectric.buildActivity(GoodProjectSupportActivity.class, intent).setup().get());
+        int[] ids = {R.id.et_support_money, R.id.et_name, R.id.et_mail_box, R.id.et_phone, R.id.et_beizhu};
+        String[] values = {"100", "张三", "zs@mail.com", "13900000001", "加油"};
+        for (int i = 0; i < ids.length; i++) {
+            type(support, ids[i], values[i]);
+        }
         click(support, R.id.btn_place_order);
         waitUntil(() -> support.isFinishing());
         assertToast("支付成功");
         assertEquals(100, shadowOf(support).getResultCode());
-        assertEquals(2, server.store.supports.size());
+        assertEquals(1, server.store.supports.size());
     }
 
     @Test
