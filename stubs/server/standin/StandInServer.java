@@ -99,9 +99,8 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
+    /** Stops; the proxy setting stays on this machine, so a request still under way fails here. */
     public void stop() {
         http.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 }
