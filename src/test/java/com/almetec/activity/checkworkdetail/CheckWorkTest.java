@@ -85,7 +85,7 @@ public class CheckWorkTest extends AppTestCase {
     }
 
     private void waitForToast(String text) throws Exception {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> ShadowToast.showedToast(text));
     }
 
     @Test
