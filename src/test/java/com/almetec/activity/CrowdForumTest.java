@@ -64,7 +64,7 @@ public class CrowdForumTest extends AppTestCase {
         String[] firstCheck = {"请输入活动标题！", "请输入标题！", "请输入文章标题！"};
         String[] kinds = {"huodong", "poll", "normal"};
         for (int tab = 0; tab < 3; tab++) {
-            pub.tabHost.setCurrentTab(tab); // a tap on the tab (Robolectric adds no tab views)
+            pub.tabHost.getTabWidget().getChildTabViewAt(tab).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             lookedUp(tab + 1);
             click(pub, R.id.btn_public);

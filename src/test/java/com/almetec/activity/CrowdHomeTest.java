@@ -7,14 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.almetec.AppTestCase;
 import com.almetec.R;
-import com.almetec.fragment.CrowdfundingFragment;
 import com.almetec.tools.AlmetecApp;
 import com.almetec.wang.taskasignment.LoginActivity;
 
@@ -35,9 +33,8 @@ public class CrowdHomeTest extends AppTestCase {
 
     @Test
     public void homeBannersEntriesAndARecommendedProject() throws Exception {
-        FragmentActivity home = Robolectric.setupActivity(FragmentActivity.class);
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CrowdfundingFragment())
-                .commitNow();
+        // the tab bar opens on crowdfunding
+        AlmetecActivity home = Robolectric.setupActivity(AlmetecActivity.class);
         final ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.slideshowView)).getChildAt(0);
         waitUntil(() -> banners.getAdapter().getCount() == 3);
         waitUntil(() -> server.requests.toString().contains("/Upload/banner3.png"));
