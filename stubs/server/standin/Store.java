@@ -143,7 +143,7 @@ public class Store {
         return String.format("k%015d", nextKey++);
     }
 
-    private void addStaff(int id, String userName, String pwd, String trueName, int department, String post,
+    public void addStaff(int id, String userName, String pwd, String trueName, int department, String post,
             String phone) {
         Map<String, Object> u = new LinkedHashMap<String, Object>();
         u.put("Id", id);

@@ -43,6 +43,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -70,10 +71,11 @@ public class LeaveContent extends Activity implements View.OnClickListener {
 	private ArrayList<String> list = new ArrayList<String>();
 	HttpHandler<String> mHandler;
 	/**
-	 * Placeholder approver names shown in the spinner; parseData overwrites entries in place, so
-	 * the array length caps how many fetched names are used.
+	 * Placeholder approver names shown in the spinner until parseData puts every fetched name in
+	 * their place.
 	 */
 	private String[] personName = { "小红", "小明", "小强", "小刚" };
+	private ArrayAdapter<String> adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -161,11 +163,10 @@ public class LeaveContent extends Activity implements View.OnClickListener {
 			}
 		});
 
-		// The adapter wraps personName itself, so names written into it later show up only when
-		// the spinner next redraws; no notify call is made.
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+		// The adapter holds its own list, so parseData can replace the names with any number.
+		adapter = new ArrayAdapter<String>(
 				getApplicationContext(), android.R.layout.simple_spinner_item,
-				personName);
+				new ArrayList<String>(Arrays.asList(personName)));
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -218,10 +219,9 @@ public class LeaveContent extends Activity implements View.OnClickListener {
 		}
 		for (int i = 0; i < list.size(); i++) {
 			System.out.println(list.get(i));
-			// Throws ArrayIndexOutOfBoundsException once there are more names than personName has
-			// slots (four); with fewer names, the later placeholders remain.
-			personName[i] = list.get(i);
 		}
+		adapter.clear();
+		adapter.addAll(list);
 	}
 
 	// 返回按钮

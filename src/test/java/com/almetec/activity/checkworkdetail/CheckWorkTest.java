@@ -175,22 +175,23 @@ public class CheckWorkTest extends AppTestCase {
     @Test
     public void applyForLeave() throws Exception {
         signInOa(1);
+        server.store.addStaff(5, "sunqi", "123456", "孙七", 1, "会计", "13800000005");
         LeaveContent form = open(LeaveContent.class, row(menu(), 1));
         assertEquals("请假申请", text(form.getWindow().getDecorView(), R.id.mainTitle));
         Spinner approvers = (Spinner) form.findViewById(R.id.sp_shenpiren);
-        waitUntil(() -> "李四".equals(approvers.getItemAtPosition(1)));
+        waitUntil(() -> approvers.getCount() == 5 && "孙七".equals(approvers.getItemAtPosition(4)));
         type(form, R.id.backinfo, " 看病 ");
         pickDate(form, R.id.et_start_date, 2015, 2, 5);
         pickDate(form, R.id.et_end_date, 2015, 2, 6);
-        approvers.setSelection(1);
+        approvers.setSelection(4);
         shadowOf(Looper.getMainLooper()).idle();
         click(form, R.id.btn_submit);
         waitUntil(() -> server.store.applies.size() == 1);
         Map<String, Object> apply = server.store.applies.get(0);
         assertEquals(1, apply.get("UserName"));
         assertEquals("张三", apply.get("UserName1"));
-        assertEquals("李四", apply.get("ShenPiRen"));
-        assertEquals(2, apply.get("ShenPiRenId"));
+        assertEquals("孙七", apply.get("ShenPiRen"));
+        assertEquals(5, apply.get("ShenPiRenId"));
         assertEquals("看病", apply.get("BackInfo"));
         assertEquals("2015-3-5", apply.get("StartTime"));
         assertEquals("2015-3-6", apply.get("EndTime"));
