@@ -62,9 +62,11 @@ public class BaseActivity extends ActionBarActivity {
         switch (requestCode) {
             case REQUEST_LOGIN:
                 // Leaving login without GlobalEntity.RESULT_OK closes this screen, so it never shows without a
-                // signed-in user.
+                // signed-in user; after a good login it is built again for the member who signed in.
                 if (resultCode != GlobalEntity.RESULT_OK) {
                     finish();
+                } else {
+                    recreate();
                 }
             break;
 

@@ -83,14 +83,6 @@ public class KickStartMineActivity extends BaseActivity {
 		getUserInfo(0);
 	}
 	
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// 登录页返回后取登录会员的信息
-		userName = AlmetecApp.chooseUserName();
-		getUserInfo(0);
-	}
-
 	// 返回
 	private void backClick() {
 		ivBack.setOnClickListener(new View.OnClickListener(){

@@ -52,7 +52,7 @@ public class CoursesTest extends AppTestCase {
 
     /** Opens a course detail as the lists do, and waits for its chapters. */
     private CourseDetailActivity detail(Intent intent) throws Exception {
-        final CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup().get();
+        final CourseDetailActivity detail = CrowdTest.signIn(Robolectric.buildActivity(CourseDetailActivity.class, intent).setup());
         waitUntil(() -> count((AdapterView<?>) detail.findViewById(R.id.lv_chapter)) >= 0);
         return detail;
     }
@@ -114,7 +114,7 @@ public class CoursesTest extends AppTestCase {
 
     @Test
     public void detailShowsChaptersAndCollectStoresIt() throws Exception {
-        logIn();
+        // opened signed out: member1 signs in at its gate
         final CourseDetailActivity detail = detailOf(1, "团队管理");
         assertEquals("团队管理", text(detail, R.id.tv_course_name));
         assertEquals(detail.getString(R.string.collect), text(detail, R.id.tv_collect));

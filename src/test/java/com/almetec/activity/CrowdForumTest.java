@@ -46,17 +46,13 @@ public class CrowdForumTest extends AppTestCase {
 
     @Test
     public void forumPagesAndPosts() throws Exception {
-        signIn();
-        EasternSymposiumActivity symposium = Robolectric.setupActivity(EasternSymposiumActivity.class);
-        assertEquals("http://203.0.113.10:8022/html5/dz_tab.html?dz=1&username=member1",
-                url((WebView) symposium.findViewById(R.id.wv_eastern_symposium)));
+        // signed out: 发起 signs member1 in at its gate
         DrinkTeaActivity tea = Robolectric.setupActivity(DrinkTeaActivity.class);
         WebView teaWeb = (WebView) tea.findViewById(R.id.wv_drink_tea);
-        assertEquals("http://203.0.113.10:8022/html5/dz_tab.html?dz=2&username=member1", url(teaWeb));
         assertTrue(page(teaWeb).contains("春茶上市"));
         click(tea, R.id.tv_public);
-        final DrinkTeaPublicActivity pub = Robolectric.buildActivity(DrinkTeaPublicActivity.class,
-                shadowOf(tea).getNextStartedActivity()).setup().get();
+        final DrinkTeaPublicActivity pub = CrowdTest.signIn(Robolectric.buildActivity(DrinkTeaPublicActivity.class,
+                shadowOf(tea).getNextStartedActivity()).setup());
 
         int[][] fields = {{R.id.et_event, R.id.et_valid_time, R.id.et_event_detail},
                 {R.id.et_subject, R.id.et_postItems, R.id.et_valid_time, R.id.et_vote_detail},
@@ -66,7 +62,7 @@ public class CrowdForumTest extends AppTestCase {
         for (int tab = 0; tab < 3; tab++) {
             pub.tabHost.getTabWidget().getChildTabViewAt(tab).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            lookedUp(tab + 1);
+            lookedUp(tab + 2);
             click(pub, R.id.btn_public);
             assertToast(firstCheck[tab]);
             for (int id : fields[tab]) {
@@ -84,7 +80,14 @@ public class CrowdForumTest extends AppTestCase {
         }
         assertEquals("7", server.store.blogs.get(1).get("ExpireDays"));
         assertEquals("poll" + R.id.et_postItems, server.store.blogs.get(2).get("PostItems"));
+        assertTrue(page(teaWeb).contains("huodong" + R.id.et_event + "</b> member1"));
         assertTrue(page(teaWeb).contains("normal" + R.id.et_article));
+        EasternSymposiumActivity symposium = Robolectric.setupActivity(EasternSymposiumActivity.class);
+        assertEquals("http://203.0.113.10:8022/html5/dz_tab.html?dz=1&username=member1",
+                url((WebView) symposium.findViewById(R.id.wv_eastern_symposium)));
+        tea = Robolectric.setupActivity(DrinkTeaActivity.class);
+        assertEquals("http://203.0.113.10:8022/html5/dz_tab.html?dz=2&username=member1",
+                url((WebView) tea.findViewById(R.id.wv_drink_tea)));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class CrowdHomeTest extends AppTestCase {
 
     @Test
     public void memberCentreShowsTheMemberAndOpensItsRows() throws Exception {
-        final KickStartMineActivity mine = signIn(Robolectric.setupActivity(KickStartMineActivity.class));
+        final KickStartMineActivity mine = signIn(Robolectric.buildActivity(KickStartMineActivity.class).setup());
         waitUntil(() -> "member1".equals(text(mine, R.id.tv_user_name)));
         assertEquals("http://shop.example/data/upload/shop/avatar/avatar_member1.png",
                 AlmetecApp.kickStartUser.getPhotoImage());

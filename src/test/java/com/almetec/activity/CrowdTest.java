@@ -24,12 +24,14 @@ import com.alipay.sdk.app.PayTask;
 import com.almetec.AppTestCase;
 import com.almetec.R;
 import com.almetec.fragment.PublicProjectDetailFragment;
+import com.almetec.tools.AlmetecApp;
 import com.almetec.utils.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -59,8 +61,15 @@ public class CrowdTest extends AppTestCase {
         }
     }
 
-    /** Signs member1 in on the login screen that the gated screen opened. */
-    static <T extends Activity> T signIn(T gated) throws Exception {
+    /**
+     * Signs member1 in on the login screen that the gated screen opened, when nobody is signed in;
+     * the screen as it is then, built again for the member.
+     */
+    static <T extends Activity> T signIn(ActivityController<T> opened) throws Exception {
+        T gated = opened.get();
+        if (AlmetecApp.getInstance().isSignedIn()) {
+            return gated;
+        }
         Intent toLogin = shadowOf(gated).getNextStartedActivityForResult().intent;
         final MyLoginActivity login = Robolectric.buildActivity(MyLoginActivity.class, toLogin).setup().get();
         type(login, R.id.userName, "member1");
@@ -68,7 +77,8 @@ public class CrowdTest extends AppTestCase {
         click(login, R.id.submit);
         waitUntil(() -> login.isFinishing());
         shadowOf(gated).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
-        return gated;
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened.get();
     }
 
     /** Taps the link whose href contains part on the WebView's page, fetched from the stand-in. */
@@ -135,7 +145,7 @@ public class CrowdTest extends AppTestCase {
         click(list, R.id.tv_public);
         Intent next = shadowOf(list).getNextStartedActivity();
         final GoodProjectPublicActivity pub = signIn(Robolectric.buildActivity(GoodProjectPublicActivity.class, next)
-                .setup().get());
+                .setup());
         waitUntil(() -> ((GridView) pub.findViewById(R.id.gv_type)).getAdapter() != null);
         return pub;
     }
@@ -159,7 +169,7 @@ public class CrowdTest extends AppTestCase {
     public void supportIsCheckedStoredAndPaid() throws Exception {
         Intent intent = new Intent().putExtra("ProjectId", 1);
         final GoodProjectSupportActivity support = signIn(
-                Robolectric.buildActivity(GoodProjectSupportActivity.class, intent).setup().get());
+                Robolectric.buildActivity(GoodProjectSupportActivity.class, intent).setup());
         int[] ids = {R.id.et_support_money, R.id.et_name, R.id.et_mail_box, R.id.et_phone, R.id.et_beizhu};
         String[] values = {"100", "张三", "zs@mail", "1390000", "加油"};
         String[] toasts = {"请输入支持金额！", "请输入您的姓名！", "请填写正确的邮箱！", "请输入手机号！", "请输入您的意见！"};
@@ -190,7 +200,7 @@ public class CrowdTest extends AppTestCase {
     public void paidSupportFinishesWithResult100() throws Exception {
         Intent intent = new Intent().putExtra("ProjectId", 1);
         final GoodProjectSupportActivity support = signIn(
-                Robolectric.buildActivity(GoodProjectSupportActivity.class, intent).setup().get());
+                Robolectric.buildActivity(GoodProjectSupportActivity.class, intent).setup());
         int[] ids = {R.id.et_support_money, R.id.et_name, R.id.et_mail_box, R.id.et_phone, R.id.et_beizhu};
         String[] values = {"100", "张三", "zs@mail.com", "13900000001", "加油"};
         for (int i = 0; i < ids.length; i++) {
