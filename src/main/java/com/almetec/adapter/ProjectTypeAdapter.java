@@ -37,6 +37,8 @@ public class ProjectTypeAdapter extends BaseAdapter {
     	context = c;
         inflater = LayoutInflater.from(c);
         this.typeArray = types;
+        // 新的发布从未选类别开始
+        AlmetecApp.getInstance().setProjectTypes(strTypes);
     }
 
     @Override

@@ -331,6 +331,13 @@ public class CrowdTest extends AppTestCase {
         click(pub, R.id.btn_save_next_step);
         waitUntil(() -> pub.tabHost.getCurrentTab() == 1);
         assertEquals("4", server.store.projects.get(2).get("type"));
+
+        // a second publish starts with no type ticked
+        final GoodProjectPublicActivity second = openPublish();
+        type(second, R.id.et_full_name, "茶园二期");
+        type(second, R.id.et_slug, "茶园二期");
+        click(second, R.id.btn_save_next_step);
+        assertToast("请选择项目类别！");
     }
 
     @Test
