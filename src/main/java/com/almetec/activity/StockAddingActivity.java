@@ -419,8 +419,7 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 		case R.id.saveBTN:
 			// 保存
 			if (check()) {
-				// post() is passed the handler so its success and server-error results reuse codes
-				// 8 and 6.
+				// post() is passed the handler so its results reuse codes 8, 6, 7 and 5.
 				post(volleyHandler);
 			}
 			break;

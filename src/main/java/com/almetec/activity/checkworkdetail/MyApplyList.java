@@ -252,8 +252,7 @@ public class MyApplyList extends Activity implements IXListViewListener,
             holder.startTime.setText(applieList.get(position).getStartTime());
             holder.endTime.setText(applieList.get(position).getEndTime());
             holder.state.setText(applieList.get(position).getStateNow());
-            // The requester column shows getUserName1; TrialApplyList shows getShenPiRen in the
-            // same slot.
+            // The requester column shows getUserName1, as TrialApplyList does.
             holder.shenqingren.setText(applieList.get(position).getUserName1());
 
             return convertView;

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Paged list of applications of one type awaiting the current user's approval; it mirrors
- * MyApplyList apart from the endpoint, the titles, the requester column and the detail screen.
+ * MyApplyList apart from the endpoint, the titles and the detail screen.
  */
 public class TrialApplyList extends Activity implements IXListViewListener,
         OnItemClickListener {
