@@ -15,6 +15,7 @@ import com.almetec.tools.GlobalEntity;
 public class BaseActivity extends ActionBarActivity {
     private final int REQUEST_LOGIN = 1;
     private boolean requireLogin = true;
+    private boolean loginShown = false;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -49,8 +50,9 @@ public class BaseActivity extends ActionBarActivity {
         // state.
         boolean isSigned = AlmetecApp.getInstance().isSignedIn();
         // Subclasses must call setRequireLogin(false) before onStart runs to skip the login
-        // screen.
-        if (requireLogin && !isSigned) {
+        // screen. A login already open answers in onActivityResult, which runs after this onStart.
+        if (requireLogin && !isSigned && !loginShown) {
+            loginShown = true;
             startActivityForResult(new Intent(this, MyLoginActivity.class),
                     REQUEST_LOGIN);
         }
@@ -61,6 +63,7 @@ public class BaseActivity extends ActionBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_LOGIN:
+                loginShown = false;
                 // Leaving login without GlobalEntity.RESULT_OK closes this screen, so it never shows without a
                 // signed-in user; after a good login it is built again for the member who signed in.
                 if (resultCode != GlobalEntity.RESULT_OK) {
