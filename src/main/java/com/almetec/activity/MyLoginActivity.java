@@ -48,6 +48,12 @@ public class MyLoginActivity extends Activity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		// This activity builds its own request queue rather than using the application-wide one
 		// that MuiltMsgActivity uses.
@@ -135,8 +141,8 @@ public class MyLoginActivity extends Activity {
 					@Override
 					public void onResponse(JSONObject response) {
 						String strDatas = "datas";
-						// A missing "datas" object, a missing "key", or a parse error all count as
-						// failure, code 2.
+						// A missing "datas" object, a missing or empty "key", or a parse error all
+						// count as failure, code 2.
 						if (response.isNull(strDatas)) {
 							Message msg = new Message();
 							msg.what = 2;
@@ -154,8 +160,6 @@ public class MyLoginActivity extends Activity {
 								} else {
 									String loginKey = resultData
 											.getString(strKey);
-									// An empty key sends no message at all, so the user gets no
-									// success or failure feedback.
 									if (!"".equals(loginKey)) {
 										Message msg = new Message();
 										msg.what = 1;
@@ -169,6 +173,10 @@ public class MyLoginActivity extends Activity {
 										// stores exactly the values that went with this request,
 										// not whatever the fields hold when the reply arrives.
 										msg.obj = bundle;
+										mHandler.sendMessage(msg);
+									} else {
+										Message msg = new Message();
+										msg.what = 2;
 										mHandler.sendMessage(msg);
 									}
 								}

@@ -79,6 +79,12 @@ public class RegisterActivity extends Activity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
+	}
+
 	/**
 	 * 
 	 * @Description:初始化
@@ -107,7 +113,7 @@ public class RegisterActivity extends Activity {
 	}
 	
 	protected void getYanzhengmaMethod(String userPhone) {
-		TimeCount time = new TimeCount(60000, 1000);
+		final TimeCount time = new TimeCount(60000, 1000);
 		time.start();
 		String encodeUserName = "";
 		try {
@@ -136,7 +142,9 @@ public class RegisterActivity extends Activity {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						time.cancel();
+						time.onFinish();
+						Toast.makeText(getApplicationContext(), "验证码获取失败", Toast.LENGTH_LONG).show();
 					}
 				});
 		requestQueue.add(customRequest);

@@ -128,9 +128,10 @@ public class SharedPrefs {
 
         if (file.exists()) {
             Object mObject = null;
-            ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(file));
+                fis = new FileInputStream(file);
+                ObjectInputStream ois = new ObjectInputStream(fis);
                 mObject = ois.readObject();
             } catch (IOException e) {
                 Log.e("Sam", "SharedPrefs.getSerializableObject()");
@@ -139,9 +140,9 @@ public class SharedPrefs {
                 Log.e("Sam", "SharedPrefs.getSerializableObject()");
                 e.printStackTrace();
             } finally {
-                if (ois != null) {
+                if (fis != null) {
                     try {
-                        ois.close();
+                        fis.close();
                     } catch (IOException e) {
                         Log.e("Sam", "SharedPrefs.getSerializableObject()");
                         e.printStackTrace();
