@@ -43,7 +43,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -71,8 +70,8 @@ public class LeaveContent extends Activity implements View.OnClickListener {
 	private ArrayList<String> list = new ArrayList<String>();
 	HttpHandler<String> mHandler;
 	/**
-	 * Placeholder approver names shown in the spinner until parseData puts every fetched name in
-	 * their place.
+	 * Placeholder approver names, never offered: the spinner holds only the names parseData
+	 * fetches.
 	 */
 	private String[] personName = { "小红", "小明", "小强", "小刚" };
 	private ArrayAdapter<String> adapter;
@@ -121,8 +120,7 @@ public class LeaveContent extends Activity implements View.OnClickListener {
 		Calendar cd = Calendar.getInstance();
 		Date date = new Date();
 		cd.setTime(date);
-		// The approver request is asynchronous, so the spinner below is first built from the
-		// placeholder names.
+		// The approver request is asynchronous, so the spinner below starts empty.
 		getDataFromServer();
 		// 点击事件
 		etStartDate.setOnClickListener(new View.OnClickListener() {
@@ -163,10 +161,11 @@ public class LeaveContent extends Activity implements View.OnClickListener {
 			}
 		});
 
-		// The adapter holds its own list, so parseData can replace the names with any number.
+		// The adapter holds its own list, so parseData can fill in any number of names; the first
+		// one then becomes the selection and shenpiren.
 		adapter = new ArrayAdapter<String>(
 				getApplicationContext(), android.R.layout.simple_spinner_item,
-				new ArrayList<String>(Arrays.asList(personName)));
+				new ArrayList<String>());
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -30,11 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import standin.KaoQinApi;
+import standin.StandInServer;
 
 public class CheckWorkTest extends AppTestCase {
 
@@ -226,6 +231,34 @@ public class CheckWorkTest extends AppTestCase {
         click(form, R.id.btn_submit);
         waitForToast("请选择本公司的其他人为审批人");
         assertTrue(server.store.applies.isEmpty());
+    }
+
+    @Test
+    public void untouchedApproverIsTheFirstFetched() throws Exception {
+        signInOa(2);
+        // the names come after the form is shown, as over a network
+        CountDownLatch names = new CountDownLatch(1);
+        server.route(StandInServer.OA, "/api/KaoQin/GetUserList", (ex, store) -> {
+            try {
+                names.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            new KaoQinApi().handle(ex, store);
+        });
+        LeaveContent form = open(LeaveContent.class, row(menu(), 2));
+        Spinner approvers = (Spinner) form.findViewById(R.id.sp_shenpiren);
+        int offered = approvers.getCount();
+        names.countDown();
+        assertEquals(0, offered);
+        waitUntil(() -> approvers.getCount() == 4);
+        type(form, R.id.backinfo, "公休");
+        pickDate(form, R.id.et_start_date, 2015, 2, 5);
+        pickDate(form, R.id.et_end_date, 2015, 2, 5);
+        click(form, R.id.btn_submit);
+        waitUntil(() -> server.store.applies.size() == 1);
+        assertEquals("张三", approvers.getSelectedItem());
+        assertEquals("张三", server.store.applies.get(0).get("ShenPiRen"));
     }
 
     @Test
