@@ -151,9 +151,8 @@ public class MyApplyList extends Activity implements IXListViewListener,
                                         // page leaves the list unchanged and the adapter is not
                                         // notified.
                                         applieList.addAll(applysApplies);
-                                        // An empty page sends message 1, which does not call
-                                        // onLoad, so the load-more footer stays in its loading
-                                        // state.
+                                        // An empty page sends message 1, which ends the load
+                                        // like any other reply.
                                         if (applysApplies.size() == 0) {
                                             // 没有数据
                                             Message msg = Message.obtain();
@@ -290,6 +289,7 @@ public class MyApplyList extends Activity implements IXListViewListener,
             switch (msg.what) {
                 case 1:
                     // 没有数据
+                    onLoad();
                     break;
                 case 2:
                     Toast.makeText(getApplicationContext(), R.string.jsonError,

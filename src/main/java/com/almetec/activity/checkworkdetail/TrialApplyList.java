@@ -143,8 +143,8 @@ public class TrialApplyList extends Activity implements IXListViewListener,
                                         // Appended before the empty check; an empty page adds
                                         // nothing and skips notifyDataSetChanged.
                                         applieList.addAll(applysApplies);
-                                        // The empty-page message 1 does not call onLoad, so the
-                                        // footer is left spinning.
+                                        // An empty page sends message 1, which ends the load
+                                        // like any other reply.
                                         if (applysApplies.size() == 0) {
                                             // 没有数据
                                             Message msg = Message.obtain();
@@ -278,6 +278,7 @@ public class TrialApplyList extends Activity implements IXListViewListener,
             switch (msg.what) {
                 case 1:
                     // 没有数据
+                    onLoad();
                     break;
                 case 2:
                     Toast.makeText(getApplicationContext(), R.string.jsonError,

@@ -89,6 +89,13 @@ public class CheckWorkTest extends AppTestCase {
         return list.getAdapter().getView(i + 1, null, list);
     }
 
+    /** Taps the list's footer to load more, and waits until that load has ended. */
+    private static void loadMore(XListView list) throws Exception {
+        TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.performClick();
+        waitUntil(() -> footer.getText().toString().equals("加载更多"));
+    }
+
     private void waitForToast(String text) throws Exception {
         waitUntil(() -> ShadowToast.showedToast(text));
     }
@@ -279,8 +286,8 @@ public class CheckWorkTest extends AppTestCase {
         assertEquals("2015-3-21", text(first, R.id.beginTime));
         assertEquals("待审批", text(first, R.id.state));
 
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        waitUntil(() -> rows(list) == 21);
+        loadMore(list);
+        assertEquals(21, rows(list));
         assertEquals("2015-4-1", text(listRow(list, 20), R.id.endTime));
         list.performItemClick(listRow(list, 20), 21, 0);
         MyApplyContent detail = open(MyApplyContent.class, shadowOf(screen).getNextStartedActivity());
@@ -289,6 +296,10 @@ public class CheckWorkTest extends AppTestCase {
         assertEquals("李四", text(d, R.id.shenpiren));
         assertEquals("2015-3-1", text(d, R.id.et_start_date));
         assertEquals("2015-4-1", text(d, R.id.et_end_date));
+
+        // past the last page the load ends too
+        loadMore(list);
+        assertEquals(21, rows(list));
     }
 
     @Test
@@ -308,6 +319,8 @@ public class CheckWorkTest extends AppTestCase {
         assertEquals("王五", text(listRow(list, 0), R.id.shenqingren));
         assertEquals("张三", text(listRow(list, 1), R.id.shenqingren));
         assertTrue(server.requests.toString().contains("pageSize=20&pageIndex=1"));
+        loadMore(list);
+        assertEquals(2, rows(list));
 
         list.performItemClick(listRow(list, 1), 2, 0);
         TrialContent detail = open(TrialContent.class, shadowOf(screen).getNextStartedActivity());
