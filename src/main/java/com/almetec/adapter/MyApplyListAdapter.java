@@ -83,9 +83,7 @@ public class MyApplyListAdapter extends BaseAdapter {
 
 	@Override
 	public Apply getItem(int position) {
-		// This is offset by one from getView. Position 0 throws, and position n returns the item
-		// at index n-1.
-		return listItems.get(position - 1);
+		return listItems.get(position);
 	}
 
 	@Override
