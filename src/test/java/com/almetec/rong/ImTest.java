@@ -38,11 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Scanner;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import standin.StandInServer;
 
 public class ImTest extends AppTestCase {
 
@@ -167,6 +169,44 @@ public class ImTest extends AppTestCase {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+
+        // an error reply, without a result
+        server.route(StandInServer.OA, "/api/Employee/GetEmployeeList",
+                (ex, store) -> ex.json(Collections.singletonMap("message", "参数错误")));
+        final MyContactActivity c = open(R.id.my_contact, MyContactActivity.class);
+        final CreateDisscussActivity d = open(R.id.create_discussion, CreateDisscussActivity.class);
+        waitUntil(() -> emptyText(c).equals("暂无联系人") && emptyText(d).equals("暂无好友"));
+    }
+
+    /** Taps the list's footer to load more, and waits until that load has ended. */
+    private static void loadMore(Activity a) throws Exception {
+        XListView list = a.findViewById(R.id.listview);
+        TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.performClick();
+        waitUntil(() -> footer.getText().toString().equals("加载更多"));
+    }
+
+    @Test
+    public void staffPastTheFirstTenComeByLoadMore() throws Exception {
+        signInOa(1);
+        connect();
+        for (int i = 5; i <= 12; i++) {
+            server.store.addStaff(i, "user" + i, "123456", "员工" + i, 1, "职员", "138000000" + (10 + i));
+        }
+        final MyContactActivity c = open(R.id.my_contact, MyContactActivity.class);
+        final CreateDisscussActivity a = open(R.id.create_discussion, CreateDisscussActivity.class);
+        for (Activity screen : new Activity[] {c, a}) {
+            waitUntil(() -> rows(screen).getCount() == 10);
+            loadMore(screen);
+            loadMore(screen);
+            assertEquals(12, rows(screen).getCount());
+            assertEquals("user12", name(screen, 11));
+        }
+        tick(a, 12);
+        click(a, R.id.ok);
+        Map<String, java.util.List<String>> made = RongIM.getInstance().getRongIMClient().discussions;
+        waitUntil(() -> made.size() == 1);
+        assertEquals(Arrays.asList("1", "12"), made.values().iterator().next());
     }
 
     @Test

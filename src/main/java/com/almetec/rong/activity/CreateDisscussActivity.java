@@ -84,7 +84,7 @@ public class CreateDisscussActivity extends Activity {
         ok = (TextView) findViewById(R.id.ok);
         mListView = (XListView)this.findViewById(R.id.listview);
         mListView.setEmptyView(mEmptyView);
-        mListView.setPullLoadEnable(false);
+        mListView.setPullLoadEnable(true);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,8 @@ public class CreateDisscussActivity extends Activity {
 
             @Override
             public void onLoadMore() {
-
+                // the page after the last one shown (a short last page is not asked for again)
+                getFriends((mListAdapter.getCount() + 9) / 10 + 1);
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -160,15 +161,14 @@ public class CreateDisscussActivity extends Activity {
         getFriends(1);
     }
 
-    private void getFriends(int page) {
+    private void getFriends(final int page) {
         HttpUtils http = new HttpUtils();
         // A cache expiry of 0 makes every refresh fetch fresh data instead of a cached response.
         http.configCurrentHttpCacheExpiry(0);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("CompanyID", AlmetecApp.getOaUeser().getMenDianId());
         params.addQueryStringParameter("PageIndex", String.valueOf(page));
-        // Only page 1 with 10 rows is ever requested, because load-more is turned off and
-        // getFriends is always called with 1.
+        // Pages of 10 rows: page 1 on each load or refresh, the next ones by load-more.
         params.addQueryStringParameter("Pagesize", "10");
         mHandler = http.send(HttpRequest.HttpMethod.GET,
                 WebUtils.getEmployeeListUrl(),
@@ -179,9 +179,17 @@ public class CreateDisscussActivity extends Activity {
                         try {
                             JsonObject jsonObject = GsonUtils.fromJson(stringResponseInfo.result, JsonObject.class);
                             // The user array is read from the "result" field of the response
-                            // object.
-                            mListData = GsonUtils.fromJson(jsonObject.get("result").toString(), new TypeToken<List<OaUser>>() {
+                            // object; a reply without one lists none.
+                            List<OaUser> shown = mListData;
+                            mListData = GsonUtils.fromJson(String.valueOf(jsonObject.get("result")), new TypeToken<List<OaUser>>() {
                             }.getType());
+                            // A later page goes after the rows already shown.
+                            if (page > 1) {
+                                if (mListData != null) {
+                                    shown.addAll(mListData);
+                                }
+                                mListData = shown;
+                            }
                             if (mListData != null && mListData.size() != 0) {
                                 for (int i = 0; i < mListData.size(); i++) {
                                     // Each user is also saved locally as a MyOaUser. A failed save
@@ -204,6 +212,7 @@ public class CreateDisscussActivity extends Activity {
                                 mEmptyView.setText("暂无好友");
                             }
                         } catch (JsonParseException ex) {
+                            mEmptyView.setText("暂无好友");
                         }
 
                         onComplete();

@@ -66,7 +66,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
         mEmptyView = (TextView) this.findViewById(R.id.empty_view);
         mListView = (XListView) this.findViewById(R.id.listview);
         mListView.setEmptyView(mEmptyView);
-        mListView.setPullLoadEnable(false);
+        mListView.setPullLoadEnable(true);
         mbackView.setOnClickListener(this);
         mListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
@@ -75,7 +75,8 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
             }
             @Override
             public void onLoadMore() {
-
+                // the page after the last one shown (a short last page is not asked for again)
+                getFriends((mListAdapter.getCount() + 9) / 10 + 1);
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,14 +95,14 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
         getFriends(1);
     }
 
-    private void getFriends(int page){
+    private void getFriends(final int page){
         HttpUtils http = new HttpUtils();
         // A cache expiry of 0 forces a real request on each refresh.
         http.configCurrentHttpCacheExpiry(0);
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("CompanyID", AlmetecApp.getOaUeser().getMenDianId());
         params.addQueryStringParameter("PageIndex", String.valueOf(page));
-        // A fixed page 1 of 10 rows is used, because load-more is turned off.
+        // Pages of 10 rows: page 1 on each load or refresh, the next ones by load-more.
         params.addQueryStringParameter("Pagesize", "10");
         http.send(HttpRequest.HttpMethod.GET,
                 WebUtils.getEmployeeListUrl(),
@@ -112,9 +113,17 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
                         try {
                             JsonObject jsonObject = GsonUtils.fromJson(stringResponseInfo.result, JsonObject.class);
                             // The contacts are parsed from the "result" array of the response
-                            // object.
-                            mListData = GsonUtils.fromJson(jsonObject.get("result").toString(), new TypeToken<List<OaUser>>() {
+                            // object; a reply without one lists none.
+                            List<OaUser> shown = mListData;
+                            mListData = GsonUtils.fromJson(String.valueOf(jsonObject.get("result")), new TypeToken<List<OaUser>>() {
                             }.getType());
+                            // A later page goes after the rows already shown.
+                            if (page > 1) {
+                                if (mListData != null) {
+                                    shown.addAll(mListData);
+                                }
+                                mListData = shown;
+                            }
                             if (mListData != null && mListData.size() != 0) {
                                 for (int i = 0; i < mListData.size(); i++) {
                                     // Each contact is copied into a MyOaUser for local storage.
@@ -136,6 +145,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
                                 mEmptyView.setText("暂无联系人");
                             }
                         } catch (JsonParseException ex) {
+                            mEmptyView.setText("暂无联系人");
                         }
 
                         onComplete();
