@@ -1,6 +1,7 @@
 package com.almetec.rong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,16 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almetec.AppTestCase;
@@ -207,6 +212,29 @@ public class ImTest extends AppTestCase {
         Map<String, java.util.List<String>> made = RongIM.getInstance().getRongIMClient().discussions;
         waitUntil(() -> made.size() == 1);
         assertEquals(Arrays.asList("1", "12"), made.values().iterator().next());
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnUser() throws Exception {
+        signInOa(1);
+        server.store.staffById(3).put("PeoplePhoto", "");
+        final MyContactActivity c = open(R.id.my_contact, MyContactActivity.class);
+        final CreateDisscussActivity a = open(R.id.create_discussion, CreateDisscussActivity.class);
+        for (Activity screen : new Activity[] {c, a}) {
+            waitUntil(() -> rows(screen).getCount() == 4);
+            ViewGroup list = screen.findViewById(R.id.listview);
+            View row = rows(screen).getView(1, null, list);
+            ImageView head = row.findViewById(R.id.de_ui_friend_icon);
+            Drawable none = head.getDrawable();
+            waitUntil(() -> head.getDrawable() != none);
+            rows(screen).getView(2, row, list);
+            assertEquals(R.drawable.im_head, shadowOf(head.getDrawable()).getCreatedFromResId());
+        }
+        // the row of a ticked user, reused for one not ticked
+        tick(a, 1);
+        View ticked = ((XListView) a.findViewById(R.id.listview)).getChildAt(1);
+        rows(a).getView(1, ticked, (ViewGroup) a.findViewById(R.id.listview));
+        assertFalse(((CheckBox) ticked.findViewById(R.id.de_ui_friend_checkbox)).isChecked());
     }
 
     @Test

@@ -157,6 +157,7 @@ public class CreateDisscussActivity extends Activity {
         ids.clear();
         names.clear();
         mListAdapter = new ListViewFriendsAdapter(this);
+        mListAdapter.setCheckedIds(ids);
         mListView.setAdapter(mListAdapter);
         getFriends(1);
     }

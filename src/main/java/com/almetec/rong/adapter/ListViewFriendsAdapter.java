@@ -35,6 +35,8 @@ public class ListViewFriendsAdapter extends android.widget.BaseAdapter{
      * never reads it itself.
      */
     private boolean isLoaded = false;
+    /** The ids of the ticked users; each row's checkbox shows whether its user is among them. */
+    private List<String> checkedIds = Collections.emptyList();
     
     public ListViewFriendsAdapter(Context mContext)
     {
@@ -59,6 +61,11 @@ public class ListViewFriendsAdapter extends android.widget.BaseAdapter{
         listItems = items;
     }
     
+    public void setCheckedIds(List<String> ids)
+    {
+        checkedIds = ids;
+    }
+    
     @SuppressLint("ResourceAsColor") @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         
@@ -80,10 +87,14 @@ public class ListViewFriendsAdapter extends android.widget.BaseAdapter{
         
         OaUser user = listItems.get(position);
         holder.name.setText(user.getUserName());
+        holder.de_ui_friend_checkbox.setChecked(checkedIds.contains(String.valueOf(user.getId())));
         
-        // A photo is requested only when its path is non-null and non-empty.
+        // A photo is requested only when its path is non-null and non-empty; otherwise the row
+        // gets the default head back.
         if(user.getPeoplePhoto() != null && !user.getPeoplePhoto().equals("")){
             bmpUtils.display(holder.headImage, user.getPeoplePhoto());
+        }else{
+            holder.headImage.setImageResource(R.drawable.im_head);
         }
         
         return convertView;

@@ -79,9 +79,12 @@ public class ListViewMineContactAdapter extends android.widget.BaseAdapter{
         OaUser user = listItems.get(position);
         holder.name.setText(user.getUserName());
         
-        // A photo is requested only when its path is non-null and non-empty.
+        // A photo is requested only when its path is non-null and non-empty; otherwise the row
+        // gets the default head back.
         if(user.getPeoplePhoto() != null && !user.getPeoplePhoto().equals("")){
             bmpUtils.display(holder.headImage, user.getPeoplePhoto());
+        }else{
+            holder.headImage.setImageResource(R.drawable.im_head);
         }
         
         return convertView;
