@@ -1,6 +1,7 @@
 package com.almetec.rong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,16 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.almetec.AppTestCase;
@@ -38,11 +43,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Scanner;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
+import standin.StandInServer;
 
 public class ImTest extends AppTestCase {
 
@@ -167,6 +174,67 @@ public class ImTest extends AppTestCase {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+
+        // an error reply, without a result
+        server.route(StandInServer.OA, "/api/Employee/GetEmployeeList",
+                (ex, store) -> ex.json(Collections.singletonMap("message", "参数错误")));
+        final MyContactActivity c = open(R.id.my_contact, MyContactActivity.class);
+        final CreateDisscussActivity d = open(R.id.create_discussion, CreateDisscussActivity.class);
+        waitUntil(() -> emptyText(c).equals("暂无联系人") && emptyText(d).equals("暂无好友"));
+    }
+
+    /** Taps the list's footer to load more, and waits until that load has ended. */
+    private static void loadMore(Activity a) throws Exception {
+        XListView list = a.findViewById(R.id.listview);
+        TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.performClick();
+        waitUntil(() -> footer.getText().toString().equals("加载更多"));
+    }
+
+    @Test
+    public void staffPastTheFirstTenComeByLoadMore() throws Exception {
+        signInOa(1);
+        connect();
+        for (int i = 5; i <= 12; i++) {
+            server.store.addStaff(i, "user" + i, "123456", "员工" + i, 1, "职员", "138000000" + (10 + i));
+        }
+        final MyContactActivity c = open(R.id.my_contact, MyContactActivity.class);
+        final CreateDisscussActivity a = open(R.id.create_discussion, CreateDisscussActivity.class);
+        for (Activity screen : new Activity[] {c, a}) {
+            waitUntil(() -> rows(screen).getCount() == 10);
+            loadMore(screen);
+            loadMore(screen);
+            assertEquals(12, rows(screen).getCount());
+            assertEquals("user12", name(screen, 11));
+        }
+        tick(a, 12);
+        click(a, R.id.ok);
+        Map<String, java.util.List<String>> made = RongIM.getInstance().getRongIMClient().discussions;
+        waitUntil(() -> made.size() == 1);
+        assertEquals(Arrays.asList("1", "12"), made.values().iterator().next());
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnUser() throws Exception {
+        signInOa(1);
+        server.store.staffById(3).put("PeoplePhoto", "");
+        final MyContactActivity c = open(R.id.my_contact, MyContactActivity.class);
+        final CreateDisscussActivity a = open(R.id.create_discussion, CreateDisscussActivity.class);
+        for (Activity screen : new Activity[] {c, a}) {
+            waitUntil(() -> rows(screen).getCount() == 4);
+            ViewGroup list = screen.findViewById(R.id.listview);
+            View row = rows(screen).getView(1, null, list);
+            ImageView head = row.findViewById(R.id.de_ui_friend_icon);
+            Drawable none = head.getDrawable();
+            waitUntil(() -> head.getDrawable() != none);
+            rows(screen).getView(2, row, list);
+            assertEquals(R.drawable.im_head, shadowOf(head.getDrawable()).getCreatedFromResId());
+        }
+        // the row of a ticked user, reused for one not ticked
+        tick(a, 1);
+        View ticked = ((XListView) a.findViewById(R.id.listview)).getChildAt(1);
+        rows(a).getView(1, ticked, (ViewGroup) a.findViewById(R.id.listview));
+        assertFalse(((CheckBox) ticked.findViewById(R.id.de_ui_friend_checkbox)).isChecked());
     }
 
     @Test

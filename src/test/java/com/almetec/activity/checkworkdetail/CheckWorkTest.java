@@ -30,11 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import standin.KaoQinApi;
+import standin.StandInServer;
 
 public class CheckWorkTest extends AppTestCase {
 
@@ -82,6 +87,13 @@ public class CheckWorkTest extends AppTestCase {
 
     private static View listRow(XListView list, int i) {
         return list.getAdapter().getView(i + 1, null, list);
+    }
+
+    /** Taps the list's footer to load more, and waits until that load has ended. */
+    private static void loadMore(XListView list) throws Exception {
+        TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        footer.performClick();
+        waitUntil(() -> footer.getText().toString().equals("加载更多"));
     }
 
     private void waitForToast(String text) throws Exception {
@@ -229,6 +241,34 @@ public class CheckWorkTest extends AppTestCase {
     }
 
     @Test
+    public void untouchedApproverIsTheFirstFetched() throws Exception {
+        signInOa(2);
+        // the names come after the form is shown, as over a network
+        CountDownLatch names = new CountDownLatch(1);
+        server.route(StandInServer.OA, "/api/KaoQin/GetUserList", (ex, store) -> {
+            try {
+                names.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            new KaoQinApi().handle(ex, store);
+        });
+        LeaveContent form = open(LeaveContent.class, row(menu(), 2));
+        Spinner approvers = (Spinner) form.findViewById(R.id.sp_shenpiren);
+        int offered = approvers.getCount();
+        names.countDown();
+        assertEquals(0, offered);
+        waitUntil(() -> approvers.getCount() == 4);
+        type(form, R.id.backinfo, "公休");
+        pickDate(form, R.id.et_start_date, 2015, 2, 5);
+        pickDate(form, R.id.et_end_date, 2015, 2, 5);
+        click(form, R.id.btn_submit);
+        waitUntil(() -> server.store.applies.size() == 1);
+        assertEquals("张三", approvers.getSelectedItem());
+        assertEquals("张三", server.store.applies.get(0).get("ShenPiRen"));
+    }
+
+    @Test
     public void myApplicationsByTypeThenDetail() throws Exception {
         signInOa(1);
         for (int i = 1; i <= 21; i++) {
@@ -246,8 +286,8 @@ public class CheckWorkTest extends AppTestCase {
         assertEquals("2015-3-21", text(first, R.id.beginTime));
         assertEquals("待审批", text(first, R.id.state));
 
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        waitUntil(() -> rows(list) == 21);
+        loadMore(list);
+        assertEquals(21, rows(list));
         assertEquals("2015-4-1", text(listRow(list, 20), R.id.endTime));
         list.performItemClick(listRow(list, 20), 21, 0);
         MyApplyContent detail = open(MyApplyContent.class, shadowOf(screen).getNextStartedActivity());
@@ -256,6 +296,10 @@ public class CheckWorkTest extends AppTestCase {
         assertEquals("李四", text(d, R.id.shenpiren));
         assertEquals("2015-3-1", text(d, R.id.et_start_date));
         assertEquals("2015-4-1", text(d, R.id.et_end_date));
+
+        // past the last page the load ends too
+        loadMore(list);
+        assertEquals(21, rows(list));
     }
 
     @Test
@@ -275,6 +319,8 @@ public class CheckWorkTest extends AppTestCase {
         assertEquals("王五", text(listRow(list, 0), R.id.shenqingren));
         assertEquals("张三", text(listRow(list, 1), R.id.shenqingren));
         assertTrue(server.requests.toString().contains("pageSize=20&pageIndex=1"));
+        loadMore(list);
+        assertEquals(2, rows(list));
 
         list.performItemClick(listRow(list, 1), 2, 0);
         TrialContent detail = open(TrialContent.class, shadowOf(screen).getNextStartedActivity());
