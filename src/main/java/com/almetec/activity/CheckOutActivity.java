@@ -122,9 +122,13 @@ public class CheckOutActivity extends Activity implements OnClickListener {
 			Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
 			return isOk;
 		}
-		// Integer.valueOf throws NumberFormatException on text that is not an integer, such as a
-		// value above Integer.MAX_VALUE.
-		if (Integer.valueOf(realCountET.getText().toString()) < 0) {
+		// Text that is not an integer, such as a value above Integer.MAX_VALUE, gets the same toast.
+		try {
+			if (Integer.valueOf(realCountET.getText().toString()) < 0) {
+				Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
+				return isOk;
+			}
+		} catch (NumberFormatException e) {
 			Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
 			return isOk;
 		}

@@ -168,21 +168,28 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
         // Count must be non-empty before price is looked at, so a missing count is reported first.
         if (null != countET.getText() && !"".equals(countET.getText().toString())) {
             if (null != priceET.getText() && !"".equals(priceET.getText().toString())) {
-                // new BigDecimal throws NumberFormatException on text that is not a number, such
-                // as "." or "-".
-                BigDecimal dd = new BigDecimal(priceET.getText().toString());
-                BigDecimal cc = new BigDecimal(0);
-                // Zero is accepted; only a negative price is refused.
-                if (dd.compareTo(cc) < 0) {
-                    Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
-                } else {
-                    // Integer.valueOf throws on non-numeric or out-of-range text. A count equal to
-                    // the stock, e.g. 5 of 5, passes; 6 of 5 is refused.
-                    if (Integer.valueOf(countET.getText().toString()) > goods.getCount()) {
-                        Toast.makeText(this, R.string.inputCountWarnning, Toast.LENGTH_SHORT).show();
+                // A price that is not a number, such as "." or "-", gets the price toast.
+                try {
+                    BigDecimal dd = new BigDecimal(priceET.getText().toString());
+                    BigDecimal cc = new BigDecimal(0);
+                    // Zero is accepted; only a negative price is refused.
+                    if (dd.compareTo(cc) < 0) {
+                        Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
                     } else {
-                        flag = true;
+                        // A count that is not an int gets the count toast. A count equal to the
+                        // stock, e.g. 5 of 5, passes; 6 of 5 is refused.
+                        try {
+                            if (Integer.valueOf(countET.getText().toString()) > goods.getCount()) {
+                                Toast.makeText(this, R.string.inputCountWarnning, Toast.LENGTH_SHORT).show();
+                            } else {
+                                flag = true;
+                            }
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
+                        }
                     }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();

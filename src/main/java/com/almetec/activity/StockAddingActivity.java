@@ -499,15 +499,25 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 			return false;
 		}
 		
-		//商品价格不能为负数
-		BigDecimal price = new BigDecimal(priceET.getText().toString());
-		BigDecimal zeroPrice = new BigDecimal(0);
-		if (price.compareTo(zeroPrice) < 0) {
+		//商品价格不能为负数，也不能不是数字
+		try {
+			BigDecimal price = new BigDecimal(priceET.getText().toString());
+			BigDecimal zeroPrice = new BigDecimal(0);
+			if (price.compareTo(zeroPrice) < 0) {
+				Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
+				return false;
+			}
+		} catch (NumberFormatException e) {
 			Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		//商品入库数量不能为负数
-		if (Integer.valueOf(countET.getText().toString()) < 0) {
+		//商品入库数量不能为负数，也不能不是整数
+		try {
+			if (Integer.valueOf(countET.getText().toString()) < 0) {
+				Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
+				return false;
+			}
+		} catch (NumberFormatException e) {
 			Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
 			return false;
 		}

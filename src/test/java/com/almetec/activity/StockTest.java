@@ -213,7 +213,12 @@ public class StockTest extends AppTestCase {
         save(adding, "请选择仓库");
         pick(adding, R.id.parentWarehouseName, 3);
         save(adding, "请输入正确的数量");
+        type(adding, R.id.countET, "1.5");
+        save(adding, "请输入正确的数量");
         type(adding, R.id.countET, "5");
+        type(adding, R.id.priceET, ".");
+        save(adding, "请输入正确的价格");
+        type(adding, R.id.priceET, "3.5");
         // 打印纸 is not an 电子产品: the server refuses
         click(adding, R.id.saveBTN);
         waitUntil(() -> "货品不属于该分类".equals(toast()));
@@ -242,8 +247,12 @@ public class StockTest extends AppTestCase {
         save(out, "请输入正确的数量");
         type(out, R.id.countET, "10");
         save(out, "请输入正确的价格");
+        type(out, R.id.priceET, "-");
+        save(out, "请输入正确的价格");
         type(out, R.id.priceET, "2");
         save(out, "出库数量不能大于库存数量");
+        type(out, R.id.countET, "99999999999");
+        save(out, "请输入正确的数量");
         type(out, R.id.countET, "4");
         click(out, R.id.saveBTN);
         waitUntil(() -> out.isFinishing());
@@ -295,6 +304,8 @@ public class StockTest extends AppTestCase {
         click(detail, R.id.addCheckBTN);
         final CheckOutActivity check = startedForResult(detail, 45, CheckOutActivity.class);
         assertEquals("14", text(check, R.id.stockCountET));
+        save(check, "请输入正确的数量");
+        type(check, R.id.realCountET, "99999999999");
         save(check, "请输入正确的数量");
         type(check, R.id.realCountET, "12");
         save(check, "差异原因不能为空");
