@@ -98,6 +98,7 @@ public class CheckOutRecordsActivity extends Activity implements
                 // A new search resets the list and page before fetching, so results never mix with
                 // earlier pages.
                 inList.clear();
+                xAdapter.notifyDataSetChanged();
                 getInInfo(netHandler, pageIndex, sStockSearchET.getText()
                         .toString());
             }
@@ -107,7 +108,7 @@ public class CheckOutRecordsActivity extends Activity implements
 
     /**
      * Each parsed record is posted as its own code 1 message, then a single code 5 message ends
-     * the batch; the adapter refreshes and pageIndex advances only on code 5.
+     * the batch; the adapter is told of each record, and pageIndex advances only on code 5.
      */
     private void getInInfo(final Handler handler, int pageIndex, String search) {
         Listener<JSONObject> listener = new Listener<JSONObject>() {
@@ -179,6 +180,7 @@ public class CheckOutRecordsActivity extends Activity implements
     public void onRefresh() {
         pageIndex = 1;
         inList.clear();
+        xAdapter.notifyDataSetChanged();
         // Cancels pending page loads so stale results are not added after the list is cleared.
         app.getRequestQueue().cancelAll("CheckOutRecordsActivity");
         getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
@@ -207,6 +209,7 @@ public class CheckOutRecordsActivity extends Activity implements
             case 1:
                 item = (InStorageItem) msg.obj;
                 inList.add(item);
+                xAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 Toast.makeText(getApplicationContext(), R.string.jsonError,
@@ -254,6 +257,7 @@ public class CheckOutRecordsActivity extends Activity implements
                 && sStockSearchET.getText() != null) {
             pageIndex = 1;
             inList.clear();
+            xAdapter.notifyDataSetChanged();
             getInInfo(netHandler, pageIndex, sStockSearchET.getText()
                     .toString());
         } else {

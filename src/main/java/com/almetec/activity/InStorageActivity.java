@@ -99,6 +99,7 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 			if(sStockSearchET.getText() != null) {
 				pageIndex = 1;
 				inList.clear();
+				xAdapter.notifyDataSetChanged();
 				getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 			}
 			break;
@@ -179,6 +180,7 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 			case 1:
 				InStorageItem item = (InStorageItem)msg.obj;
 				inList.add(item);
+				xAdapter.notifyDataSetChanged();
 				break;
 			// pageIndex moves forward only after a page loads completely, so the next load-more
 			// asks for the following page.
@@ -209,6 +211,7 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 	public void onRefresh() {
 		pageIndex = 1;
 		inList.clear();
+		xAdapter.notifyDataSetChanged();
 		// Requests already cancelled never call back, so no stale items are added to the freshly
 		// cleared list.
 		app.getRequestQueue().cancelAll("InStorageActivity");
@@ -289,6 +292,7 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 		if(actionId == EditorInfo.IME_ACTION_SEARCH && sStockSearchET.getText() != null) {
 			pageIndex = 1;
 			inList.clear();
+			xAdapter.notifyDataSetChanged();
 			getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 			return true;
 		}

@@ -109,6 +109,7 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
                     // A new search restarts at page 1 and empties the list before the request.
                     pageIndex = 1;
                     inList.clear();
+                    xAdapter.notifyDataSetChanged();
                     getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
                 }
                 break;
@@ -128,6 +129,7 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
                 null != sStockSearchET.getText()) {
             pageIndex = 1;
             inList.clear();
+            xAdapter.notifyDataSetChanged();
             getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
         } else {
             succeed = false;
@@ -212,6 +214,7 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
     public void onRefresh() {
         this.pageIndex = 1;
         this.inList.clear();
+        xAdapter.notifyDataSetChanged();
         // Pending requests are cancelled so late rows from an older load do not land in the
         // cleared list.
         app.getRequestQueue().cancelAll("OutStockRecordsActivity");
@@ -257,6 +260,7 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
                     case 1:
                         InStorageItem item = (InStorageItem) msg.obj;
                         inList.add(item);
+                        xAdapter.notifyDataSetChanged();
                         break;
                     case 2:
                         Toast.makeText(getApplicationContext(), R.string.jsonError,

@@ -92,6 +92,7 @@ public class StockActivity extends Activity implements View.OnClickListener,
 			if (sStockSearchET.getText() != null) {
 				pageIndex = 1;
 				stockList.clear();
+				xAdapter.notifyDataSetChanged();
 				getStockInfo(netHandler, pageIndex, sStockSearchET.getText()
 						.toString());
 			}
@@ -185,6 +186,7 @@ public class StockActivity extends Activity implements View.OnClickListener,
 			case 1: // JsonObjectRequest获取到信息并成功解析
 				Goods product = (Goods) msg.obj;
 				stockList.add(product);
+				xAdapter.notifyDataSetChanged();
 				break;
 			case 2: // 解析JSON信息错误
 				Toast.makeText(getApplicationContext(), R.string.jsonError, 0)
@@ -227,6 +229,7 @@ public class StockActivity extends Activity implements View.OnClickListener,
 	public void onRefresh() {
 		pageIndex = 1;
 		stockList.clear();
+		xAdapter.notifyDataSetChanged();
 		app.getRequestQueue().cancelAll("StockActivity");
 		getStockInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 	}
@@ -262,6 +265,7 @@ public class StockActivity extends Activity implements View.OnClickListener,
 		if (actionId == EditorInfo.IME_ACTION_SEARCH && sStockSearchET.getText() != null) {
 			pageIndex = 1;
 			stockList.clear();
+			xAdapter.notifyDataSetChanged();
 			getStockInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 			return true;
 		}
@@ -277,6 +281,7 @@ public class StockActivity extends Activity implements View.OnClickListener,
 				
 				pageIndex = 1;
 				stockList.clear();
+				xAdapter.notifyDataSetChanged();
 				getStockInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 			}
 			break;

@@ -92,6 +92,11 @@ public class StockTest extends AppTestCase {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
+    /** Lays the list's rows out again, as a list does when a touch follows keys. */
+    private static void layOut(Activity a) {
+        list(a).onTouchModeChanged(true);
+    }
+
     private static void search(Activity a, String text) {
         type(a, R.id.sStockSearchET, text);
         ((EditText) a.findViewById(R.id.sStockSearchET)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -162,6 +167,30 @@ public class StockTest extends AppTestCase {
         pullDown(list(stock));
         waitUntil(() -> rows(stock).size() == 20 && server.requests.size() == 6);
         assertTrue(server.requests.get(5).contains("pageIndex=1&search=%E5%8F%B7%E4%BB%93%E5%BA%93&userid=3"));
+    }
+
+    @Test
+    public void listsAreToldOfEachChangeBeforeTheyLayOut() throws Exception {
+        // the next page comes one row a message, and the list lays out between them
+        InStorageActivity in = open(3, R.id.sInControl, InStorageActivity.class);
+        XListView list = list(in);
+        int shown = list.getAdapter().getCount();
+        list.getAdapter().getView(shown - 1, null, list).performClick();
+        for (int i = 0; i < 3000 && list.getAdapter().getCount() == shown; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        layOut(in);
+        // a search or a pull-down empties the list before its answer comes
+        OutStockRecordsActivity out = open(3, R.id.sOutControl, OutStockRecordsActivity.class);
+        out.findViewById(R.id.sStockSearchIV).performClick();
+        layOut(out);
+        CheckOutRecordsActivity chk = open(3, R.id.sCheckControl, CheckOutRecordsActivity.class);
+        pullDown(list(chk));
+        layOut(chk);
     }
 
     @Test
