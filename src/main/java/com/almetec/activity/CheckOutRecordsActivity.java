@@ -99,6 +99,7 @@ public class CheckOutRecordsActivity extends Activity implements
                 // earlier pages.
                 inList.clear();
                 xAdapter.notifyDataSetChanged();
+                app.getRequestQueue().cancelAll("CheckOutRecordsActivity");
                 getInInfo(netHandler, pageIndex, sStockSearchET.getText()
                         .toString());
             }
@@ -258,6 +259,7 @@ public class CheckOutRecordsActivity extends Activity implements
             pageIndex = 1;
             inList.clear();
             xAdapter.notifyDataSetChanged();
+            app.getRequestQueue().cancelAll("CheckOutRecordsActivity");
             getInInfo(netHandler, pageIndex, sStockSearchET.getText()
                     .toString());
         } else {

@@ -100,6 +100,7 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 				pageIndex = 1;
 				inList.clear();
 				xAdapter.notifyDataSetChanged();
+				app.getRequestQueue().cancelAll("InStorageActivity");
 				getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 			}
 			break;
@@ -293,6 +294,7 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 			pageIndex = 1;
 			inList.clear();
 			xAdapter.notifyDataSetChanged();
+			app.getRequestQueue().cancelAll("InStorageActivity");
 			getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 			return true;
 		}

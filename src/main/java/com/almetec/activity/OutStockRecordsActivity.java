@@ -110,6 +110,7 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
                     pageIndex = 1;
                     inList.clear();
                     xAdapter.notifyDataSetChanged();
+                    app.getRequestQueue().cancelAll("OutStockRecordsActivity");
                     getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
                 }
                 break;
@@ -130,6 +131,7 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
             pageIndex = 1;
             inList.clear();
             xAdapter.notifyDataSetChanged();
+            app.getRequestQueue().cancelAll("OutStockRecordsActivity");
             getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
         } else {
             succeed = false;

@@ -93,6 +93,7 @@ public class StockActivity extends Activity implements View.OnClickListener,
 				pageIndex = 1;
 				stockList.clear();
 				xAdapter.notifyDataSetChanged();
+				app.getRequestQueue().cancelAll("StockActivity");
 				getStockInfo(netHandler, pageIndex, sStockSearchET.getText()
 						.toString());
 			}
@@ -266,6 +267,7 @@ public class StockActivity extends Activity implements View.OnClickListener,
 			pageIndex = 1;
 			stockList.clear();
 			xAdapter.notifyDataSetChanged();
+			app.getRequestQueue().cancelAll("StockActivity");
 			getStockInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 			return true;
 		}

@@ -73,10 +73,14 @@ public class StockTest extends AppTestCase {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    private static View footer(Activity a) {
+        XListView list = list(a);
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
     /** Clicks the list's footer ("加载更多") and waits for the page. */
     private void loadMore(Activity a, int expected) throws Exception {
-        XListView list = list(a);
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View footer = footer(a);
         footer.performClick();
         waitUntil(() -> text(footer).equals("加载更多"));
         assertEquals(expected, rows(a).size());
@@ -175,7 +179,7 @@ public class StockTest extends AppTestCase {
         InStorageActivity in = open(3, R.id.sInControl, InStorageActivity.class);
         XListView list = list(in);
         int shown = list.getAdapter().getCount();
-        list.getAdapter().getView(shown - 1, null, list).performClick();
+        footer(in).performClick();
         for (int i = 0; i < 3000 && list.getAdapter().getCount() == shown; i++) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 Thread.sleep(5);
@@ -191,6 +195,22 @@ public class StockTest extends AppTestCase {
         CheckOutRecordsActivity chk = open(3, R.id.sCheckControl, CheckOutRecordsActivity.class);
         pullDown(list(chk));
         layOut(chk);
+    }
+
+    @Test
+    public void aSearchDropsThePageStillOnItsWay() throws Exception {
+        final OutStockRecordsActivity out = open(3, R.id.sOutControl, OutStockRecordsActivity.class);
+        footer(out).performClick();
+        for (int i = 0; i < 3000 && server.requests.size() < 2; i++) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(100);
+        search(out, "二号");
+        waitUntil(() -> rows(out).size() >= 8 && text(footer(out)).equals("加载更多"));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, rows(out).size());
+        loadMore(out, 8);
     }
 
     @Test
