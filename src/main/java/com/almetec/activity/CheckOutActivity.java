@@ -105,6 +105,8 @@ public class CheckOutActivity extends Activity implements OnClickListener {
 		case R.id.saveBTN:
 			// Nothing is sent unless every required field passes check().
 			if (check()) {
+				// Save waits for the answer: a second tap sends nothing more.
+				saveBTN.setEnabled(false);
 				post(volleyHandler);
 			}
 			break;
@@ -220,15 +222,18 @@ public class CheckOutActivity extends Activity implements OnClickListener {
 				finish();
 				break;
 			case 2:
+				saveBTN.setEnabled(true);
 				String str = (String) msg.obj;
 				Toast.makeText(CheckOutActivity.this, str, Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 3:
+				saveBTN.setEnabled(true);
 				Toast.makeText(CheckOutActivity.this, R.string.jsonError,
 						Toast.LENGTH_LONG).show();
 				break;
 			case 4:
+				saveBTN.setEnabled(true);
 				Toast.makeText(CheckOutActivity.this, R.string.netError,
 						Toast.LENGTH_LONG).show();
 				break;

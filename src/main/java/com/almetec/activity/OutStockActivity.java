@@ -133,16 +133,19 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
                                     break;
                                 // 2 carries the server's "message" text in msg.obj.
                                 case 2:
+                                    saveBTN.setEnabled(true);
                                     String message = (String) msg.obj;
                                     Toast.makeText(OutStockActivity.this, message,
                                             Toast.LENGTH_LONG).show();
                                     break;
                                 case 3:
+                                    saveBTN.setEnabled(true);
                                     Toast.makeText(OutStockActivity.this, R.string.jsonError,
                                             Toast.LENGTH_LONG).show();
                                     break;
                                 // 4 is the network error case.
                                 case 4:
+                                    saveBTN.setEnabled(true);
                                     Toast.makeText(OutStockActivity.this, R.string.netError,
                                             Toast.LENGTH_LONG).show();
                                     break;
@@ -152,6 +155,8 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
                         }
 
                     };
+                    // Save waits for this answer: a second tap sends nothing more.
+                    saveBTN.setEnabled(false);
                     post(volleyHandler);
                 }
                 break;
@@ -250,10 +255,9 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
                 volleyHandler.sendEmptyMessage(4);
             }
         }, map);
-        // 50000 ms timeout with 1 retry and backoff multiplier 1.0, so one save may be sent up to
-        // twice.
+        // 50000 ms timeout with no retry, so one save is sent once.
         request.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, 0, 1.0f));
         app.getRequestQueue().add(request);
     }
 }

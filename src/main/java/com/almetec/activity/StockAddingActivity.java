@@ -368,13 +368,16 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 				products.add(product.getName());
 				break;
 			case 5:
+				saveBTN.setEnabled(true);
 				Toast.makeText(StockAddingActivity.this, R.string.netError, Toast.LENGTH_LONG).show();
 				break;
 			case 6:
+				saveBTN.setEnabled(true);
 				string = msg.obj.toString();
 				Toast.makeText(StockAddingActivity.this, string, Toast.LENGTH_LONG).show();
 				break;
 			case 7:
+				saveBTN.setEnabled(true);
 				Toast.makeText(StockAddingActivity.this, R.string.jsonError, Toast.LENGTH_LONG).show();
 				break;
 			case 8:
@@ -419,7 +422,9 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 		case R.id.saveBTN:
 			// 保存
 			if (check()) {
-				// post() is passed the handler so its results reuse codes 8, 6, 7 and 5.
+				// post() is passed the handler so its results reuse codes 8, 6, 7 and 5. Save waits
+				// for that answer: a second tap sends nothing more.
+				saveBTN.setEnabled(false);
 				post(volleyHandler);
 			}
 			break;
@@ -590,7 +595,7 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 		
 		//设置超时时间与重试次数
 		jsonObjectRequest.setRetryPolicy(
-		         new DefaultRetryPolicy(50*1000, 1,1.0f));
+		         new DefaultRetryPolicy(50*1000, 0,1.0f));
 		//发送请求
 		app.getRequestQueue().add(jsonObjectRequest);
 		

@@ -147,6 +147,21 @@ public class StockTest extends AppTestCase {
         assertFalse(popup.isShowing());
     }
 
+    /** Presses save as a finger does: a disabled button takes no press. */
+    private static void press(Activity a) {
+        View save = a.findViewById(R.id.saveBTN);
+        save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        save.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Points the proxy setting at a closed port. */
+    private static void unreachable() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+    }
+
     private static void save(Activity a, String expectedToast) {
         click(a, R.id.saveBTN);
         assertEquals(expectedToast, toast());
@@ -273,7 +288,13 @@ public class StockTest extends AppTestCase {
         waitUntil(() -> "货品不属于该分类".equals(toast()));
         assertFalse(adding.isFinishing());
         pick(adding, R.id.parentCategory, 0);
-        click(adding, R.id.saveBTN);
+        unreachable();
+        press(adding);
+        waitUntil(() -> "网络错误".equals(toast()));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // a second press while the save is on its way sends nothing
+        press(adding);
+        press(adding);
         waitUntil(() -> adding.isFinishing());
         assertEquals("完成", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
@@ -303,7 +324,8 @@ public class StockTest extends AppTestCase {
         type(out, R.id.countET, "99999999999");
         save(out, "请输入正确的数量");
         type(out, R.id.countET, "4");
-        click(out, R.id.saveBTN);
+        press(out);
+        press(out);
         waitUntil(() -> out.isFinishing());
         assertEquals("完成", toast());
         assertEquals(5, server.store.stock.get(0).get("Count"));
@@ -329,10 +351,8 @@ public class StockTest extends AppTestCase {
         waitUntil(() -> "库存不足".equals(toast()));
         assertFalse(out.isFinishing());
         assertEquals(2, server.store.stock.get(0).get("Count"));
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        click(out, R.id.saveBTN);
+        unreachable();
+        press(out);
         waitUntil(() -> "网络错误".equals(toast()));
         assertFalse(out.isFinishing());
     }
@@ -361,10 +381,13 @@ public class StockTest extends AppTestCase {
         type(check, R.id.differenceReasenET, "损耗");
         save(check, "备注不能为空");
         type(check, R.id.noteET, "月底盘点");
-        click(check, R.id.saveBTN);
+        int records = server.store.checkRecords.size();
+        press(check);
+        press(check);
         waitUntil(() -> check.isFinishing());
         assertEquals("完成", toast());
         assertEquals(12, server.store.stock.get(1).get("Count"));
+        assertEquals(records + 1, server.store.checkRecords.size());
         Map<String, Object> rec = server.store.checkRecords.get(0);
         assertEquals("14 12 损耗 月底盘点", rec.get("Count") + " " + rec.get("ActualCount") + " " + rec.get("DiffReason") + " " + rec.get("Note"));
         returnResult(check, detail);
