@@ -146,15 +146,14 @@ public class CheckOutRecordsActivity extends Activity implements
                             msg.what = 1;
                             handler.sendMessage(msg);
                         }
+                        // Sent only after a page, so a status-false reply leaves pageIndex.
+                        handler.sendEmptyMessage(5);
                     } else {
                         Message msg = Message.obtain();
                         msg.what = 4;
                         msg.obj = jObj.getString("message");
                         handler.sendMessage(msg);
                     }
-                    // Sent after a status-false reply too, so the list refreshes and pageIndex
-                    // still advances even when the server reports an error.
-                    handler.sendEmptyMessage(5);
                 } catch (JSONException e) {
                     Log.e("e", e.toString());
                     handler.sendEmptyMessage(2);

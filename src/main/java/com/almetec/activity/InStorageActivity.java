@@ -145,15 +145,15 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 									msg.what = 1;
 									handler.sendMessage(msg);
 								}
+								// Type 5 is sent only after a page, so a server message leaves
+								// pageIndex.
+								handler.sendEmptyMessage(5);
 							} else {
 								Message msg = Message.obtain();
 								msg.what = 4;
 								msg.obj = response.getString("message");
 								handler.sendMessage(msg);
 							}
-							// Type 5 is sent even when status is false, so pageIndex still
-							// advances after a server message.
-							handler.sendEmptyMessage(5);
 						} catch (JSONException e) {
 							Log.e("e", e.toString());
 							// A parse failure partway through the array leaves the items already

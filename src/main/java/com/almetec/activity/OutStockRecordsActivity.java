@@ -181,15 +181,15 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
                                     // thread adds them to inList in order.
                                     netHandler.sendMessage(msg);
                                 }
+                                // 5 closes a batch. A server refusal sends 4 alone, so the page
+                                // counter stays.
+                                netHandler.sendEmptyMessage(5);
                             } else {
                                 Message msg = Message.obtain();
                                 msg.what = 4;
                                 msg.obj = response.getString("message");
                                 netHandler.sendMessage(msg);
                             }
-                            // 5 closes a batch. It follows both success and a server refusal, so
-                            // after a refusal the page counter still rises.
-                            netHandler.sendEmptyMessage(5);
                         } catch (JSONException e) {
                             Log.e("e", e.toString());
                             // A parse error part-way leaves earlier rows of the page already sent
