@@ -403,6 +403,7 @@ public class StockTest extends AppTestCase {
         loadMore(in, 32);
         search(in, "联想");
         waitUntil(() -> rows(in).size() == 16);
+        loadMore(in, 16);
         InStorageItemDetailsActivity inItem = tap(in, 1, InStorageItemDetailsActivity.class);
         assertEquals("联想电子 电子产品 显示器 12.50 25 门店库房", text(inItem, R.id.supplyTV) + " " + text(inItem, R.id.goodsCatagrayTV) + " "
                 + text(inItem, R.id.goodsNameTV) + " " + text(inItem, R.id.goodsPriceTV) + " " + text(inItem, R.id.goodsCountTV) + " " + text(inItem, R.id.warehouseNameTV));
@@ -412,6 +413,7 @@ public class StockTest extends AppTestCase {
         loadMore(out, 21);
         search(out, "二号");
         waitUntil(() -> rows(out).size() == 8);
+        loadMore(out, 8);
         OutStockRecordItemActivity outItem = tap(out, 1, OutStockRecordItemActivity.class);
         assertEquals("显示器 1 王五 二号仓库 2016-05-02 10:00:00", text(outItem, R.id.goodsNameTV) + " " + text(outItem, R.id.goodsCountTV) + " "
                 + text(outItem, R.id.operatorTV) + " " + text(outItem, R.id.warehouseNameTV) + " " + text(outItem, R.id.timeTV));
@@ -421,6 +423,7 @@ public class StockTest extends AppTestCase {
         loadMore(chk, 21);
         search(chk, "键盘");
         waitUntil(() -> rows(chk).size() == 2);
+        loadMore(chk, 2);
         assertEquals("二号仓库 键盘 2016-05-03", rows(chk).get(0));
         CheckOutRecordItemActivity chkItem = tap(chk, 1, CheckOutRecordItemActivity.class);
         assertEquals("键盘 39 39 二号仓库", text(chkItem, R.id.goodsNameTV) + " " + text(chkItem, R.id.outStockCountTV) + " "
