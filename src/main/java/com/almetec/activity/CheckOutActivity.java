@@ -105,6 +105,8 @@ public class CheckOutActivity extends Activity implements OnClickListener {
 		case R.id.saveBTN:
 			// Nothing is sent unless every required field passes check().
 			if (check()) {
+				// Save waits for the answer: a second tap sends nothing more.
+				saveBTN.setEnabled(false);
 				post(volleyHandler);
 			}
 			break;
@@ -122,9 +124,13 @@ public class CheckOutActivity extends Activity implements OnClickListener {
 			Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
 			return isOk;
 		}
-		// Integer.valueOf throws NumberFormatException on text that is not an integer, such as a
-		// value above Integer.MAX_VALUE.
-		if (Integer.valueOf(realCountET.getText().toString()) < 0) {
+		// Text that is not an integer, such as a value above Integer.MAX_VALUE, gets the same toast.
+		try {
+			if (Integer.valueOf(realCountET.getText().toString()) < 0) {
+				Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
+				return isOk;
+			}
+		} catch (NumberFormatException e) {
 			Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
 			return isOk;
 		}
@@ -216,15 +222,18 @@ public class CheckOutActivity extends Activity implements OnClickListener {
 				finish();
 				break;
 			case 2:
+				saveBTN.setEnabled(true);
 				String str = (String) msg.obj;
 				Toast.makeText(CheckOutActivity.this, str, Toast.LENGTH_LONG)
 						.show();
 				break;
 			case 3:
+				saveBTN.setEnabled(true);
 				Toast.makeText(CheckOutActivity.this, R.string.jsonError,
 						Toast.LENGTH_LONG).show();
 				break;
 			case 4:
+				saveBTN.setEnabled(true);
 				Toast.makeText(CheckOutActivity.this, R.string.netError,
 						Toast.LENGTH_LONG).show();
 				break;

@@ -98,6 +98,8 @@ public class CheckOutRecordsActivity extends Activity implements
                 // A new search resets the list and page before fetching, so results never mix with
                 // earlier pages.
                 inList.clear();
+                xAdapter.notifyDataSetChanged();
+                app.getRequestQueue().cancelAll("CheckOutRecordsActivity");
                 getInInfo(netHandler, pageIndex, sStockSearchET.getText()
                         .toString());
             }
@@ -107,7 +109,7 @@ public class CheckOutRecordsActivity extends Activity implements
 
     /**
      * Each parsed record is posted as its own code 1 message, then a single code 5 message ends
-     * the batch; the adapter refreshes and pageIndex advances only on code 5.
+     * the batch; the adapter is told of each record, and pageIndex advances only on code 5.
      */
     private void getInInfo(final Handler handler, int pageIndex, String search) {
         Listener<JSONObject> listener = new Listener<JSONObject>() {
@@ -144,15 +146,14 @@ public class CheckOutRecordsActivity extends Activity implements
                             msg.what = 1;
                             handler.sendMessage(msg);
                         }
+                        // Sent only after a page, so a status-false reply leaves pageIndex.
+                        handler.sendEmptyMessage(5);
                     } else {
                         Message msg = Message.obtain();
                         msg.what = 4;
                         msg.obj = jObj.getString("message");
                         handler.sendMessage(msg);
                     }
-                    // Sent after a status-false reply too, so the list refreshes and pageIndex
-                    // still advances even when the server reports an error.
-                    handler.sendEmptyMessage(5);
                 } catch (JSONException e) {
                     Log.e("e", e.toString());
                     handler.sendEmptyMessage(2);
@@ -179,6 +180,7 @@ public class CheckOutRecordsActivity extends Activity implements
     public void onRefresh() {
         pageIndex = 1;
         inList.clear();
+        xAdapter.notifyDataSetChanged();
         // Cancels pending page loads so stale results are not added after the list is cleared.
         app.getRequestQueue().cancelAll("CheckOutRecordsActivity");
         getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
@@ -207,6 +209,7 @@ public class CheckOutRecordsActivity extends Activity implements
             case 1:
                 item = (InStorageItem) msg.obj;
                 inList.add(item);
+                xAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 Toast.makeText(getApplicationContext(), R.string.jsonError,
@@ -254,6 +257,8 @@ public class CheckOutRecordsActivity extends Activity implements
                 && sStockSearchET.getText() != null) {
             pageIndex = 1;
             inList.clear();
+            xAdapter.notifyDataSetChanged();
+            app.getRequestQueue().cancelAll("CheckOutRecordsActivity");
             getInInfo(netHandler, pageIndex, sStockSearchET.getText()
                     .toString());
         } else {

@@ -99,6 +99,8 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 			if(sStockSearchET.getText() != null) {
 				pageIndex = 1;
 				inList.clear();
+				xAdapter.notifyDataSetChanged();
+				app.getRequestQueue().cancelAll("InStorageActivity");
 				getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 			}
 			break;
@@ -143,15 +145,15 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 									msg.what = 1;
 									handler.sendMessage(msg);
 								}
+								// Type 5 is sent only after a page, so a server message leaves
+								// pageIndex.
+								handler.sendEmptyMessage(5);
 							} else {
 								Message msg = Message.obtain();
 								msg.what = 4;
 								msg.obj = response.getString("message");
 								handler.sendMessage(msg);
 							}
-							// Type 5 is sent even when status is false, so pageIndex still
-							// advances after a server message.
-							handler.sendEmptyMessage(5);
 						} catch (JSONException e) {
 							Log.e("e", e.toString());
 							// A parse failure partway through the array leaves the items already
@@ -179,6 +181,7 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 			case 1:
 				InStorageItem item = (InStorageItem)msg.obj;
 				inList.add(item);
+				xAdapter.notifyDataSetChanged();
 				break;
 			// pageIndex moves forward only after a page loads completely, so the next load-more
 			// asks for the following page.
@@ -209,6 +212,7 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 	public void onRefresh() {
 		pageIndex = 1;
 		inList.clear();
+		xAdapter.notifyDataSetChanged();
 		// Requests already cancelled never call back, so no stale items are added to the freshly
 		// cleared list.
 		app.getRequestQueue().cancelAll("InStorageActivity");
@@ -289,6 +293,8 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 		if(actionId == EditorInfo.IME_ACTION_SEARCH && sStockSearchET.getText() != null) {
 			pageIndex = 1;
 			inList.clear();
+			xAdapter.notifyDataSetChanged();
+			app.getRequestQueue().cancelAll("InStorageActivity");
 			getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
 			return true;
 		}

@@ -133,16 +133,19 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
                                     break;
                                 // 2 carries the server's "message" text in msg.obj.
                                 case 2:
+                                    saveBTN.setEnabled(true);
                                     String message = (String) msg.obj;
                                     Toast.makeText(OutStockActivity.this, message,
                                             Toast.LENGTH_LONG).show();
                                     break;
                                 case 3:
+                                    saveBTN.setEnabled(true);
                                     Toast.makeText(OutStockActivity.this, R.string.jsonError,
                                             Toast.LENGTH_LONG).show();
                                     break;
                                 // 4 is the network error case.
                                 case 4:
+                                    saveBTN.setEnabled(true);
                                     Toast.makeText(OutStockActivity.this, R.string.netError,
                                             Toast.LENGTH_LONG).show();
                                     break;
@@ -152,6 +155,8 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
                         }
 
                     };
+                    // Save waits for this answer: a second tap sends nothing more.
+                    saveBTN.setEnabled(false);
                     post(volleyHandler);
                 }
                 break;
@@ -168,21 +173,28 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
         // Count must be non-empty before price is looked at, so a missing count is reported first.
         if (null != countET.getText() && !"".equals(countET.getText().toString())) {
             if (null != priceET.getText() && !"".equals(priceET.getText().toString())) {
-                // new BigDecimal throws NumberFormatException on text that is not a number, such
-                // as "." or "-".
-                BigDecimal dd = new BigDecimal(priceET.getText().toString());
-                BigDecimal cc = new BigDecimal(0);
-                // Zero is accepted; only a negative price is refused.
-                if (dd.compareTo(cc) < 0) {
-                    Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
-                } else {
-                    // Integer.valueOf throws on non-numeric or out-of-range text. A count equal to
-                    // the stock, e.g. 5 of 5, passes; 6 of 5 is refused.
-                    if (Integer.valueOf(countET.getText().toString()) > goods.getCount()) {
-                        Toast.makeText(this, R.string.inputCountWarnning, Toast.LENGTH_SHORT).show();
+                // A price that is not a number, such as "." or "-", gets the price toast.
+                try {
+                    BigDecimal dd = new BigDecimal(priceET.getText().toString());
+                    BigDecimal cc = new BigDecimal(0);
+                    // Zero is accepted; only a negative price is refused.
+                    if (dd.compareTo(cc) < 0) {
+                        Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
                     } else {
-                        flag = true;
+                        // A count that is not an int gets the count toast. A count equal to the
+                        // stock, e.g. 5 of 5, passes; 6 of 5 is refused.
+                        try {
+                            if (Integer.valueOf(countET.getText().toString()) > goods.getCount()) {
+                                Toast.makeText(this, R.string.inputCountWarnning, Toast.LENGTH_SHORT).show();
+                            } else {
+                                flag = true;
+                            }
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
+                        }
                     }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
@@ -243,10 +255,9 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
                 volleyHandler.sendEmptyMessage(4);
             }
         }, map);
-        // 50000 ms timeout with 1 retry and backoff multiplier 1.0, so one save may be sent up to
-        // twice.
+        // 50000 ms timeout with no retry, so one save is sent once.
         request.setRetryPolicy(new DefaultRetryPolicy(
-                50000, 1, 1.0f));
+                50000, 0, 1.0f));
         app.getRequestQueue().add(request);
     }
 }

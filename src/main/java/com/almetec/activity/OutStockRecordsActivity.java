@@ -109,6 +109,8 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
                     // A new search restarts at page 1 and empties the list before the request.
                     pageIndex = 1;
                     inList.clear();
+                    xAdapter.notifyDataSetChanged();
+                    app.getRequestQueue().cancelAll("OutStockRecordsActivity");
                     getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
                 }
                 break;
@@ -128,6 +130,8 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
                 null != sStockSearchET.getText()) {
             pageIndex = 1;
             inList.clear();
+            xAdapter.notifyDataSetChanged();
+            app.getRequestQueue().cancelAll("OutStockRecordsActivity");
             getInInfo(netHandler, pageIndex, sStockSearchET.getText().toString());
         } else {
             succeed = false;
@@ -177,15 +181,15 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
                                     // thread adds them to inList in order.
                                     netHandler.sendMessage(msg);
                                 }
+                                // 5 closes a batch. A server refusal sends 4 alone, so the page
+                                // counter stays.
+                                netHandler.sendEmptyMessage(5);
                             } else {
                                 Message msg = Message.obtain();
                                 msg.what = 4;
                                 msg.obj = response.getString("message");
                                 netHandler.sendMessage(msg);
                             }
-                            // 5 closes a batch. It follows both success and a server refusal, so
-                            // after a refusal the page counter still rises.
-                            netHandler.sendEmptyMessage(5);
                         } catch (JSONException e) {
                             Log.e("e", e.toString());
                             // A parse error part-way leaves earlier rows of the page already sent
@@ -212,6 +216,7 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
     public void onRefresh() {
         this.pageIndex = 1;
         this.inList.clear();
+        xAdapter.notifyDataSetChanged();
         // Pending requests are cancelled so late rows from an older load do not land in the
         // cleared list.
         app.getRequestQueue().cancelAll("OutStockRecordsActivity");
@@ -257,6 +262,7 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
                     case 1:
                         InStorageItem item = (InStorageItem) msg.obj;
                         inList.add(item);
+                        xAdapter.notifyDataSetChanged();
                         break;
                     case 2:
                         Toast.makeText(getApplicationContext(), R.string.jsonError,

@@ -368,13 +368,16 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 				products.add(product.getName());
 				break;
 			case 5:
+				saveBTN.setEnabled(true);
 				Toast.makeText(StockAddingActivity.this, R.string.netError, Toast.LENGTH_LONG).show();
 				break;
 			case 6:
+				saveBTN.setEnabled(true);
 				string = msg.obj.toString();
 				Toast.makeText(StockAddingActivity.this, string, Toast.LENGTH_LONG).show();
 				break;
 			case 7:
+				saveBTN.setEnabled(true);
 				Toast.makeText(StockAddingActivity.this, R.string.jsonError, Toast.LENGTH_LONG).show();
 				break;
 			case 8:
@@ -419,7 +422,9 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 		case R.id.saveBTN:
 			// 保存
 			if (check()) {
-				// post() is passed the handler so its results reuse codes 8, 6, 7 and 5.
+				// post() is passed the handler so its results reuse codes 8, 6, 7 and 5. Save waits
+				// for that answer: a second tap sends nothing more.
+				saveBTN.setEnabled(false);
 				post(volleyHandler);
 			}
 			break;
@@ -499,15 +504,25 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 			return false;
 		}
 		
-		//商品价格不能为负数
-		BigDecimal price = new BigDecimal(priceET.getText().toString());
-		BigDecimal zeroPrice = new BigDecimal(0);
-		if (price.compareTo(zeroPrice) < 0) {
+		//商品价格不能为负数，也不能不是数字
+		try {
+			BigDecimal price = new BigDecimal(priceET.getText().toString());
+			BigDecimal zeroPrice = new BigDecimal(0);
+			if (price.compareTo(zeroPrice) < 0) {
+				Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
+				return false;
+			}
+		} catch (NumberFormatException e) {
 			Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
 			return false;
 		}
-		//商品入库数量不能为负数
-		if (Integer.valueOf(countET.getText().toString()) < 0) {
+		//商品入库数量不能为负数，也不能不是整数
+		try {
+			if (Integer.valueOf(countET.getText().toString()) < 0) {
+				Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
+				return false;
+			}
+		} catch (NumberFormatException e) {
 			Toast.makeText(this, R.string.inputCount, Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -580,7 +595,7 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 		
 		//设置超时时间与重试次数
 		jsonObjectRequest.setRetryPolicy(
-		         new DefaultRetryPolicy(50*1000, 1,1.0f));
+		         new DefaultRetryPolicy(50*1000, 0,1.0f));
 		//发送请求
 		app.getRequestQueue().add(jsonObjectRequest);
 		

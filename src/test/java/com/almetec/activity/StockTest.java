@@ -73,10 +73,14 @@ public class StockTest extends AppTestCase {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    private static View footer(Activity a) {
+        XListView list = list(a);
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
     /** Clicks the list's footer ("加载更多") and waits for the page. */
     private void loadMore(Activity a, int expected) throws Exception {
-        XListView list = list(a);
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View footer = footer(a);
         footer.performClick();
         waitUntil(() -> text(footer).equals("加载更多"));
         assertEquals(expected, rows(a).size());
@@ -90,6 +94,11 @@ public class StockTest extends AppTestCase {
     private static void pullDown(XListView list) {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 200, 0));
+    }
+
+    /** Lays the list's rows out again, as a list does when a touch follows keys. */
+    private static void layOut(Activity a) {
+        list(a).onTouchModeChanged(true);
     }
 
     private static void search(Activity a, String text) {
@@ -138,6 +147,21 @@ public class StockTest extends AppTestCase {
         assertFalse(popup.isShowing());
     }
 
+    /** Presses save as a finger does: a disabled button takes no press. */
+    private static void press(Activity a) {
+        View save = a.findViewById(R.id.saveBTN);
+        save.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        save.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Points the proxy setting at a closed port. */
+    private static void unreachable() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+    }
+
     private static void save(Activity a, String expectedToast) {
         click(a, R.id.saveBTN);
         assertEquals(expectedToast, toast());
@@ -162,6 +186,46 @@ public class StockTest extends AppTestCase {
         pullDown(list(stock));
         waitUntil(() -> rows(stock).size() == 20 && server.requests.size() == 6);
         assertTrue(server.requests.get(5).contains("pageIndex=1&search=%E5%8F%B7%E4%BB%93%E5%BA%93&userid=3"));
+    }
+
+    @Test
+    public void listsAreToldOfEachChangeBeforeTheyLayOut() throws Exception {
+        // the next page comes one row a message, and the list lays out between them
+        InStorageActivity in = open(3, R.id.sInControl, InStorageActivity.class);
+        XListView list = list(in);
+        int shown = list.getAdapter().getCount();
+        footer(in).performClick();
+        for (int i = 0; i < 3000 && list.getAdapter().getCount() == shown; i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        layOut(in);
+        // a search or a pull-down empties the list before its answer comes
+        OutStockRecordsActivity out = open(3, R.id.sOutControl, OutStockRecordsActivity.class);
+        out.findViewById(R.id.sStockSearchIV).performClick();
+        layOut(out);
+        CheckOutRecordsActivity chk = open(3, R.id.sCheckControl, CheckOutRecordsActivity.class);
+        pullDown(list(chk));
+        layOut(chk);
+    }
+
+    @Test
+    public void aSearchDropsThePageStillOnItsWay() throws Exception {
+        final OutStockRecordsActivity out = open(3, R.id.sOutControl, OutStockRecordsActivity.class);
+        footer(out).performClick();
+        for (int i = 0; i < 3000 && server.requests.size() < 2; i++) {
+            Thread.sleep(5);
+        }
+        Thread.sleep(100);
+        search(out, "二号");
+        waitUntil(() -> rows(out).size() >= 8 && text(footer(out)).equals("加载更多"));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, rows(out).size());
+        loadMore(out, 8);
     }
 
     @Test
@@ -213,13 +277,24 @@ public class StockTest extends AppTestCase {
         save(adding, "请选择仓库");
         pick(adding, R.id.parentWarehouseName, 3);
         save(adding, "请输入正确的数量");
+        type(adding, R.id.countET, "1.5");
+        save(adding, "请输入正确的数量");
         type(adding, R.id.countET, "5");
+        type(adding, R.id.priceET, ".");
+        save(adding, "请输入正确的价格");
+        type(adding, R.id.priceET, "3.5");
         // 打印纸 is not an 电子产品: the server refuses
         click(adding, R.id.saveBTN);
         waitUntil(() -> "货品不属于该分类".equals(toast()));
         assertFalse(adding.isFinishing());
         pick(adding, R.id.parentCategory, 0);
-        click(adding, R.id.saveBTN);
+        unreachable();
+        press(adding);
+        waitUntil(() -> "网络错误".equals(toast()));
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        // a second press while the save is on its way sends nothing
+        press(adding);
+        press(adding);
         waitUntil(() -> adding.isFinishing());
         assertEquals("完成", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(adding).getResultCode());
@@ -242,10 +317,15 @@ public class StockTest extends AppTestCase {
         save(out, "请输入正确的数量");
         type(out, R.id.countET, "10");
         save(out, "请输入正确的价格");
+        type(out, R.id.priceET, "-");
+        save(out, "请输入正确的价格");
         type(out, R.id.priceET, "2");
         save(out, "出库数量不能大于库存数量");
+        type(out, R.id.countET, "99999999999");
+        save(out, "请输入正确的数量");
         type(out, R.id.countET, "4");
-        click(out, R.id.saveBTN);
+        press(out);
+        press(out);
         waitUntil(() -> out.isFinishing());
         assertEquals("完成", toast());
         assertEquals(5, server.store.stock.get(0).get("Count"));
@@ -271,10 +351,8 @@ public class StockTest extends AppTestCase {
         waitUntil(() -> "库存不足".equals(toast()));
         assertFalse(out.isFinishing());
         assertEquals(2, server.store.stock.get(0).get("Count"));
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        click(out, R.id.saveBTN);
+        unreachable();
+        press(out);
         waitUntil(() -> "网络错误".equals(toast()));
         assertFalse(out.isFinishing());
     }
@@ -296,15 +374,20 @@ public class StockTest extends AppTestCase {
         final CheckOutActivity check = startedForResult(detail, 45, CheckOutActivity.class);
         assertEquals("14", text(check, R.id.stockCountET));
         save(check, "请输入正确的数量");
+        type(check, R.id.realCountET, "99999999999");
+        save(check, "请输入正确的数量");
         type(check, R.id.realCountET, "12");
         save(check, "差异原因不能为空");
         type(check, R.id.differenceReasenET, "损耗");
         save(check, "备注不能为空");
         type(check, R.id.noteET, "月底盘点");
-        click(check, R.id.saveBTN);
+        int records = server.store.checkRecords.size();
+        press(check);
+        press(check);
         waitUntil(() -> check.isFinishing());
         assertEquals("完成", toast());
         assertEquals(12, server.store.stock.get(1).get("Count"));
+        assertEquals(records + 1, server.store.checkRecords.size());
         Map<String, Object> rec = server.store.checkRecords.get(0);
         assertEquals("14 12 损耗 月底盘点", rec.get("Count") + " " + rec.get("ActualCount") + " " + rec.get("DiffReason") + " " + rec.get("Note"));
         returnResult(check, detail);
@@ -320,6 +403,7 @@ public class StockTest extends AppTestCase {
         loadMore(in, 32);
         search(in, "联想");
         waitUntil(() -> rows(in).size() == 16);
+        loadMore(in, 16);
         InStorageItemDetailsActivity inItem = tap(in, 1, InStorageItemDetailsActivity.class);
         assertEquals("联想电子 电子产品 显示器 12.50 25 门店库房", text(inItem, R.id.supplyTV) + " " + text(inItem, R.id.goodsCatagrayTV) + " "
                 + text(inItem, R.id.goodsNameTV) + " " + text(inItem, R.id.goodsPriceTV) + " " + text(inItem, R.id.goodsCountTV) + " " + text(inItem, R.id.warehouseNameTV));
@@ -329,6 +413,7 @@ public class StockTest extends AppTestCase {
         loadMore(out, 21);
         search(out, "二号");
         waitUntil(() -> rows(out).size() == 8);
+        loadMore(out, 8);
         OutStockRecordItemActivity outItem = tap(out, 1, OutStockRecordItemActivity.class);
         assertEquals("显示器 1 王五 二号仓库 2016-05-02 10:00:00", text(outItem, R.id.goodsNameTV) + " " + text(outItem, R.id.goodsCountTV) + " "
                 + text(outItem, R.id.operatorTV) + " " + text(outItem, R.id.warehouseNameTV) + " " + text(outItem, R.id.timeTV));
@@ -338,6 +423,7 @@ public class StockTest extends AppTestCase {
         loadMore(chk, 21);
         search(chk, "键盘");
         waitUntil(() -> rows(chk).size() == 2);
+        loadMore(chk, 2);
         assertEquals("二号仓库 键盘 2016-05-03", rows(chk).get(0));
         CheckOutRecordItemActivity chkItem = tap(chk, 1, CheckOutRecordItemActivity.class);
         assertEquals("键盘 39 39 二号仓库", text(chkItem, R.id.goodsNameTV) + " " + text(chkItem, R.id.outStockCountTV) + " "
