@@ -64,6 +64,8 @@ public class MuiltMsgActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		app.getRequestQueue().cancelAll(this);
+		volleyHandler.removeCallbacksAndMessages(null);
 	}
 
 	private void initView() {
@@ -94,8 +96,9 @@ public class MuiltMsgActivity extends Activity implements View.OnClickListener {
 			// 检查
 			if (check()) {
 				// The counter and the user list are reset before every send so the type-3 count
-				// matches this round's requests. Replies still arriving from an earlier round can
-				// push the count past or onto ids.length early.
+				// matches this round's requests; replies still pending from an earlier round are
+				// cancelled first.
+				app.getRequestQueue().cancelAll(this);
 				counter = 0;
 				users.clear();
 				getUsers(ids, volleyHandler);
@@ -155,6 +158,7 @@ public class MuiltMsgActivity extends Activity implements View.OnClickListener {
 								volleyHandler.sendEmptyMessage(3);
 							} catch (JSONException e) {
 								volleyHandler.sendEmptyMessage(4);
+								volleyHandler.sendEmptyMessage(3);
 							}
 						}
 					}, new Response.ErrorListener() {
@@ -162,8 +166,10 @@ public class MuiltMsgActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							volleyHandler.sendEmptyMessage(5);
+							volleyHandler.sendEmptyMessage(3);
 						}
 					});
+			jor.setTag(this);
 			app.getRequestQueue().add(jor);
 		}
 	}

@@ -18,6 +18,7 @@ import com.almetec.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -111,5 +112,31 @@ public class MuiltMsgTest extends AppTestCase {
         assertTrue(ShadowToast.showedToast("获取数据失败"));
         assertFalse(activity.isFinishing());
         assertTrue(server.store.smsSends.isEmpty());
+
+        // the server can't be reached: once the failed reply is in, the confirm comes again
+        System.setProperty("http.proxyPort", "1");
+        ShadowAlertDialog.reset();
+        click(activity, R.id.sendBTN);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowToast.showedToast("网络异常"));
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesShowsNoConfirm() throws Exception {
+        signInOa(1);
+        ActivityController<MuiltMsgActivity> screen = Robolectric.buildActivity(MuiltMsgActivity.class).setup();
+        pickGroups(screen.get(), 1, 2);
+        type(screen.get(), R.id.msgTitleET, "会");
+        type(screen.get(), R.id.msgContentET, "下午");
+        int before = server.requests.size();
+        synchronized (server.store) { // the replies wait until the screen is gone
+            click(screen.get(), R.id.sendBTN);
+            click(screen.get(), R.id.iv_back);
+            screen.pause().stop().destroy();
+        }
+        waitUntil(() -> server.requests.size() == before + 2);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
