@@ -85,6 +85,11 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// With no OA user (logged out meanwhile) there is nothing to show: the screen closes.
+		if(AlmetecApp.getOaUeser()==null){
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题
 		setContentView(R.layout.activity_oa);
 		app=AlmetecApp.getInstance();
@@ -146,8 +151,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 		//注册广播接受消息
 		registerMessageReceiver();
 		
-		// The alias is the user's numeric id as a string, so pushes can be addressed per user;
-		// this line reads getOaUeser() without the null check used above.
+		// The alias is the user's numeric id as a string, so pushes can be addressed per user.
 		String strTemp="";
 		strTemp = String.valueOf(AlmetecApp.getOaUeser().getId());
 		JPushInterface.setAlias(getApplicationContext(), strTemp ,mAliasCallback );
@@ -345,11 +349,12 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 	}
        
 	/**
-	 * Nothing is written unless external storage is mounted; a failed open is logged and the
+	 * Nothing is written unless external storage is mounted and a user is logged in (a download
+	 * can end after the logout); a failed open is logged and the
 	 * stream is still flushed and closed in finally when it was opened.
 	 */
 	private void setPicToSD(Bitmap mBitmap) {
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && AlmetecApp.getOaUeser()!=null) {
 			FileOutputStream fos = null;
 			File file = new File(Config.ExternalPath+AlmetecApp.getOaUeser().getSerils() + "/");
 			if(!file.exists()){
@@ -406,6 +411,9 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 			switch (msg.what) {
 			// what 1 means the photo was downloaded and saved; what 2 means the request failed.
 			case 1:
+				if(AlmetecApp.getOaUeser()==null){
+					break;
+				}
 				Bitmap bitmap = BitmapFactory.decodeFile(Config.ExternalPath+ AlmetecApp.getOaUeser().getSerils() + "/" + "head" + ".jpg");
 				if (bitmap != null) {
 					cirvleView.setImageBitmap(bitmap);

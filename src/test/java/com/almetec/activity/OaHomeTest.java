@@ -167,4 +167,22 @@ public class OaHomeTest extends AppTestCase {
         AlmetecApp.getInstance().onCreate();
         assertNull(AlmetecApp.getOaUeser());
     }
+
+    @Test
+    public void withNoUserLeftNothingBreaks() throws Exception {
+        assertTrue(Robolectric.setupActivity(OAActivity.class).isFinishing()); // opened with no user
+        signInOa(1);
+        new File(Config.ExternalPath + "S001/head.jpg").delete();
+        OAActivity home;
+        synchronized (server.store) { // the photo comes in after the logout
+            home = Robolectric.setupActivity(OAActivity.class);
+            click(home, R.id.oaExitTV);
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
+        waitUntil(() -> photoRequests() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.isFinishing());
+        assertFalse(new File(Config.ExternalPath + "S001/head.jpg").exists());
+    }
 }
