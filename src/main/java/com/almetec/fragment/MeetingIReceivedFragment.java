@@ -48,11 +48,15 @@ public class MeetingIReceivedFragment extends Fragment implements XListView.IXLi
 	private int pageIndex = 1;
 	/**
 	 * Network callbacks hand work to this main-thread handler: 1 adds one item, 2 ends a page, 3
-	 * is a JSON error, 4 is a network error.
+	 * is a JSON error, 4 is a network error, 5 is the server's refusal.
 	 */
 	private Handler volleyHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that comes after the user left has no screen to show in.
+			if (!isAdded()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				MeetingNotice notice = (MeetingNotice) msg.obj;
@@ -73,6 +77,10 @@ public class MeetingIReceivedFragment extends Fragment implements XListView.IXLi
 				Toast.makeText(getActivity(), "解析JSON错误", Toast.LENGTH_LONG).show();
 				onLoad();
 				break;
+			case 5:
+				Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_LONG).show();
+				onLoad();
+				break;
 			}
 		};
 	}; 
@@ -91,8 +99,8 @@ public class MeetingIReceivedFragment extends Fragment implements XListView.IXLi
 					public void onResponse(JSONObject response) {
 						Log.e("e", response.toString());
 						try {
-							// When status is false no message is sent, so onLoad never runs and
-							// the refresh or load-more spinner keeps going.
+							// When status is false the server's message is sent as 5, which also
+							// stops the refresh or load-more spinner.
 							if(response.getBoolean("status")){
 								JSONArray array = response.getJSONArray("result");
 								for(int i = 0 ; i < array.length(); i++){
@@ -103,10 +111,16 @@ public class MeetingIReceivedFragment extends Fragment implements XListView.IXLi
 									vollryHandler.sendMessage(msg);
 								}
 								vollryHandler.sendEmptyMessage(2);
+							} else {
+								Message msg = Message.obtain();
+								msg.what = 5;
+								msg.obj = response.getString("message");
+								vollryHandler.sendMessage(msg);
 							}
 						} catch (JSONException e) {
-							// Items already sent before the bad entry stay in the list, and
-							// pageIndex does not move forward.
+							// Items of this page still waiting before the bad entry are dropped,
+							// and pageIndex does not move forward.
+							vollryHandler.removeMessages(1);
 							vollryHandler.sendEmptyMessage(3);
 						}
 					}

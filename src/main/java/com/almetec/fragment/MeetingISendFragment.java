@@ -54,8 +54,8 @@ public class MeetingISendFragment extends Fragment implements XListView.IXListVi
                     public void onResponse(JSONObject response) {
                         Log.e("e", response.toString());
                         try {
-                            // A false status posts no message at all, so the refresh or load-more
-                            // spinner is left running.
+                            // A false status posts the server's message as 5, which also stops the
+                            // refresh or load-more spinner.
                             if (response.getBoolean("status")) {
                                 JSONArray array = response.getJSONArray("result");
                                 for (int i = 0; i < array.length(); i++) {
@@ -66,10 +66,16 @@ public class MeetingISendFragment extends Fragment implements XListView.IXListVi
                                     vollryHandler.sendMessage(msg);
                                 }
                                 vollryHandler.sendEmptyMessage(2);
+                            } else {
+                                Message msg = Message.obtain();
+                                msg.what = 5;
+                                msg.obj = response.getString("message");
+                                vollryHandler.sendMessage(msg);
                             }
                         } catch (JSONException e) {
-                            // A parse failure mid-array leaves the notices already sent as message
-                            // 1 in the list, but pageIndex is not advanced.
+                            // A parse failure mid-array drops the notices of this page still waiting
+                            // as message 1, and pageIndex is not advanced.
+                            vollryHandler.removeMessages(1);
                             vollryHandler.sendEmptyMessage(3);
                         }
                     }
@@ -134,6 +140,10 @@ public class MeetingISendFragment extends Fragment implements XListView.IXListVi
     private Handler volleyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that comes after the user left has no screen to show in.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     MeetingNotice notice = (MeetingNotice) msg.obj;
@@ -152,6 +162,10 @@ public class MeetingISendFragment extends Fragment implements XListView.IXListVi
                     break;
                 case 4:
                     Toast.makeText(getActivity(), "网络有误", Toast.LENGTH_LONG).show();
+                    onLoad();
+                    break;
+                case 5:
+                    Toast.makeText(getActivity(), (String) msg.obj, Toast.LENGTH_LONG).show();
                     onLoad();
                     break;
             }

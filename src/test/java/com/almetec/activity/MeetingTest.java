@@ -25,6 +25,7 @@ import com.almetec.tools.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -125,6 +126,35 @@ public class MeetingTest extends AppTestCase {
         server.store.addMeeting(1, "0", "4", "新安排", "事项");
         pullDown(list);
         waitUntil(() -> rows(list) == 10 && row(list, 1).startsWith("新安排"));
+    }
+
+    private static String header(XListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list)).getText().toString();
+    }
+
+    @Test
+    public void aRefusalStopsTheSpinnerAndOneAfterLeavingIsDropped() throws Exception {
+        signInOa(1);
+        ActivityController<MeetingNoticeActivity> screen = Robolectric.buildActivity(MeetingNoticeActivity.class).setup();
+        waitUntil(() -> find(screen.get(), MeetingIReceivedFragment.class) != null && server.requests.size() == 2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        XListView[] lists = {find(screen.get(), MeetingISendFragment.class), find(screen.get(), MeetingIReceivedFragment.class)};
+        server.store.staff.remove(server.store.staffById(1)); // the user left the company
+        for (XListView list : lists) {
+            ShadowToast.reset();
+            pullDown(list);
+            assertEquals("正在刷新...", header(list));
+            waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("下拉刷新", header(list));
+        }
+        synchronized (server.store) { // the refusals come after the screen is gone
+            pullDown(lists[0]);
+            pullDown(lists[1]);
+            screen.pause().stop().destroy();
+        }
+        waitUntil(() -> server.requests.size() == 6);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private EditMeetingActivity openEditor(MeetingNoticeActivity notices) throws Exception {
