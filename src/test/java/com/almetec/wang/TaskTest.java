@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
@@ -31,6 +33,7 @@ import com.almetec.wang.taskasignment.TaskDistributActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -200,13 +203,31 @@ public class TaskTest extends AppTestCase {
     @Test
     public void refusedListsShowNothing() throws Exception {
         signInOa(1);
-        server.store.staff.remove(server.store.staffById(1));
+        Map<String, Object> me = server.store.staffById(1);
+        server.store.staff.remove(me);
         TaskDistributActivity activity = Robolectric.buildActivity(TaskDistributActivity.class).setup().get();
         XListView mine = list(activity, MyTaskFragment.class, null);
         waitUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()) && listRequests() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(mine.getAdapter()); // no list was built from the refusal
         assertEquals(0, rows(list(activity, TaskListFragment.class, "2")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // "请稍后" is gone
+
+        // back in the company, a pull loads the list
+        server.store.staff.add(me);
+        long t = SystemClock.uptimeMillis();
+        mine.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        mine.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200, 0));
+        waitUntil(() -> rows(mine) == 2);
+    }
+
+    @Test
+    public void anUnreachableServerLeavesNoWaitDialog() throws Exception {
+        signInOa(1);
+        System.setProperty("http.proxyPort", "1");
+        TaskDistributActivity activity = Robolectric.buildActivity(TaskDistributActivity.class).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(list(activity, MyTaskFragment.class, null).getAdapter());
     }
 
     @Test

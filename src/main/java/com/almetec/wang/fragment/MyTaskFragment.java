@@ -92,6 +92,7 @@ public class MyTaskFragment extends Fragment implements XListView.IXListViewList
                         + indexNum, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                pd.dismiss();
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getString("status").equals("true")) {
@@ -119,6 +120,7 @@ public class MyTaskFragment extends Fragment implements XListView.IXListViewList
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 Log.e("error", arg0.toString());
+                pd.dismiss();
             }
         });
         queue.add(request);
@@ -129,7 +131,9 @@ public class MyTaskFragment extends Fragment implements XListView.IXListViewList
      */
     @Override
     public void onRefresh() {
-        tList.clear();
+        if (tList != null) {
+            tList.clear();
+        }
         getList("1", 1, 1);
         start = 1;
         onLoad();
