@@ -1,5 +1,6 @@
 package com.almetec.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,14 +36,22 @@ public class YuanGongZiLiaoActivity extends ActionBarActivity {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:" + phone));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else if (url.startsWith("sms:")) {
 					String phone = url.substring(4);
 					Uri smsToUri = Uri.parse("smsto:" + phone);
 					Intent sendIntent = new Intent(Intent.ACTION_SENDTO,
 							smsToUri);
 					sendIntent.putExtra("sms_body", "");
-					startActivity(sendIntent);
+					try {
+						startActivity(sendIntent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else {
 					view.loadUrl(url);
 				}
