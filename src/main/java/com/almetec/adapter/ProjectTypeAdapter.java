@@ -68,8 +68,9 @@ public class ProjectTypeAdapter extends BaseAdapter {
             cbProjectType = (CheckBox)convertView.getTag();
         }
         cbProjectType.setText(typeArray.get(position).projectName);
-        // The listener is replaced before the check state is used. setText does not change the
-        // checked state, so a recycled box keeps the state it had for its previous row.
+        // A recycled box drops its old row's listener, then shows whether this row's type is chosen.
+        cbProjectType.setOnCheckedChangeListener(null);
+        cbProjectType.setChecked(("," + strTypes).contains(String.format(",%d,", typeArray.get(position).projectType)));
         cbProjectType.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

@@ -151,8 +151,9 @@ public class PublicProjectDetailFragment extends Fragment {
                     head = extras.getParcelable("data");
                     if (head != null) {
                         setPicToView(head);// 保存在SD卡中
-                        // picPath is set inside setPicToView; if storage is not mounted it stays
-                        // empty, and the empty text blocks checkAll.
+                        // picPath is set inside setPicToView; if storage is not mounted or the file
+                        // cannot be created it keeps its earlier value (empty at first), and the
+                        // empty text blocks checkAll.
                         xuanze_text.setText(picPath);
                     }
                 }
@@ -174,10 +175,10 @@ public class PublicProjectDetailFragment extends Fragment {
         String fileName = path + app.getProjectName() + "_head" + ".jpg";
         Log.e("fileName", fileName);
         try {
-            // picPath is set before the stream opens, so it names the file even when opening
-            // fails.
-            picPath = fileName;
+            // picPath is set only once the stream opens, so a file that cannot be created is
+            // never shown as the chosen logo.
             b = new FileOutputStream(fileName);
+            picPath = fileName;
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
 
         } catch (FileNotFoundException e) {
@@ -257,6 +258,10 @@ public class PublicProjectDetailFragment extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 已离开此页时不再提示、不再翻页
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     Toast.makeText(getActivity(), "upload success!",

@@ -308,8 +308,7 @@ public class PublicProjectInfoFragment extends Fragment {
 		map.put("duration", strFundraisingDeadline);
 		map.put("startTime", strStartTime);
 		map.put("target", strFinancingTarget);
-		// This local queue hides the field; each submit creates a new queue.
-		RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+		// The post goes through the fragment's queue, made once in onCreateView.
 		Request<JSONObject> request = new NormalPostRequest(AddProjectInfoUrl,
 				new Response.Listener<JSONObject>() {
 					@Override
@@ -327,11 +326,14 @@ public class PublicProjectInfoFragment extends Fragment {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 
-						// The page advances even when the id could not be parsed, leaving the
-						// project id as it was before.
-						lisener.jumpToPage(1);
+						// The page advances only once the id is stored, and only while this page
+						// is still shown.
+						if (getActivity() != null) {
+							lisener.jumpToPage(1);
+						}
 					}
 
 				}, new Response.ErrorListener() {
@@ -351,7 +353,10 @@ public class PublicProjectInfoFragment extends Fragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				checkboxInit();
+				// 已离开此页时不再建类别表
+				if (getActivity() != null) {
+					checkboxInit();
+				}
 				break;
 			default:
 				break;

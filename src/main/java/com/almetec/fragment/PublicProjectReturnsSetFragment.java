@@ -214,11 +214,11 @@ public class PublicProjectReturnsSetFragment extends Fragment implements View.On
             jsonObject.put("jianjie", contentET.getText().toString());
             jsonObject.put("returnDay", timeET.getText().toString());
             // When the reward is not sent by mail, need and needMoney are forced to "0" instead of
-            // reading the hidden postage field.
+            // reading the hidden postage field; free postage sends needMoney "0" too.
             if (huiBaoYouJi.isChecked()) {
 
                 jsonObject.put("need", "1");
-                jsonObject.put("needMoney", postFeeET.getText().toString());
+                jsonObject.put("needMoney", postNoFree.isChecked() ? postFeeET.getText().toString() : "0");
             } else {
                 jsonObject.put("need", "0");
                 jsonObject.put("needMoney", "0");
@@ -251,6 +251,10 @@ public class PublicProjectReturnsSetFragment extends Fragment implements View.On
         // can retry.
         @Override
         public void handleMessage(final Message msg) {
+            // 已离开此页时不再提示、不再翻页
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
             case 1:
                 Toast.makeText(getActivity(), "成功", Toast.LENGTH_LONG).show();
@@ -311,7 +315,7 @@ public class PublicProjectReturnsSetFragment extends Fragment implements View.On
             Toast.makeText(getActivity(), "请选择说明图片！", Toast.LENGTH_LONG).show();
         } else if (xianZhiYes.isChecked() && (numberET.getText() == null || numberET.getText().toString().equals(""))) {
             Toast.makeText(getActivity(), "请输入限定个数！", Toast.LENGTH_LONG).show();
-        } else if (postNoFree.isChecked() && (postFeeET.getText() == null || postFeeET.getText().toString().equals(""))) {
+        } else if (huiBaoYouJi.isChecked() && postNoFree.isChecked() && (postFeeET.getText() == null || postFeeET.getText().toString().equals(""))) {
             Toast.makeText(getActivity(), "请输入邮费！", Toast.LENGTH_LONG).show();
         } else if (timeET.getText() == null || timeET.getText().toString().equals("")) {
             Toast.makeText(getActivity(), "请输入预计奖励天数！", Toast.LENGTH_LONG).show();

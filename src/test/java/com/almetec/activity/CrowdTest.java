@@ -129,6 +129,51 @@ public class CrowdTest extends AppTestCase {
         ((GridView) activity.findViewById(R.id.gv_type)).getChildAt(position).findViewById(R.id.cb_type).performClick();
     }
 
+    /** The place, deadline, start time and target of step 1. */
+    private static void fillInfo(Activity pub, String target) {
+        pub.findViewById(R.id.tv_city).performClick();
+        IntentForResult city = shadowOf(pub).getNextStartedActivityForResult();
+        shadowOf(pub).receiveResult(city.intent, 20, new Intent().putExtra("localProvice", "北京市")
+                .putExtra("localCity", "北京市").putExtra("localDistrict", "海淀区"));
+        type(pub, R.id.et_fundraising_deadline, "30");
+        type(pub, R.id.et_start_time, "2026-05-01 10:00");
+        type(pub, R.id.et_financing_target, target);
+    }
+
+    /** Step 2's logo: picked in the gallery, cropped, saved under a temporary folder. */
+    private static void logo(Activity pub) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field path = PublicProjectDetailFragment.class.getDeclaredField("path");
+        path.setAccessible(true);
+        path.set(null, Files.createTempDirectory("logo").toFile() + "/");
+        click(pub, R.id.xuanze);
+        IntentForResult gallery = shadowOf(pub).getNextStartedActivityForResult();
+        shadowOf(pub).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        IntentForResult crop = shadowOf(pub).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(pub).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A reward's picture. */
+    private static String picture() throws Exception {
+        File picture = File.createTempFile("reward", ".jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        return picture.getPath();
+    }
+
+    /** Presses the button, and leaves the screen before the server answers it. */
+    private void leave(ActivityController<?> screen, int button) throws Exception {
+        final int asked = server.requests.size();
+        synchronized (server.store) {
+            screen.get().findViewById(button).performClick();
+            waitUntil(() -> server.requests.size() > asked);
+            screen.pause().stop().destroy();
+        }
+        settle();
+    }
+
     private static void pick(Activity chooser, String name) {
         ListView list = (ListView) chooser.findViewById(R.id.lv_city);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -258,20 +303,9 @@ public class CrowdTest extends AppTestCase {
         assertEquals("member1", project.get("loginName"));
 
         // 2: the logo (picked, then cropped), video and intro, uploaded
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File logos = Files.createTempDirectory("logo").toFile();
-        Field path = PublicProjectDetailFragment.class.getDeclaredField("path");
-        path.setAccessible(true);
-        path.set(null, logos + "/");
-        Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-        click(pub, R.id.xuanze);
-        IntentForResult gallery = shadowOf(pub).getNextStartedActivityForResult();
-        shadowOf(pub).receiveResult(gallery.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        IntentForResult crop = shadowOf(pub).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        shadowOf(pub).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-        assertEquals(logos + "/云南咖啡庄园_head.jpg", text(pub, R.id.xuanze_text));
+        logo(pub);
+        assertTrue(text(pub, R.id.xuanze_text).endsWith("/云南咖啡庄园_head.jpg"));
+        assertTrue(new File(text(pub, R.id.xuanze_text)).isFile());
         type(pub, R.id.video_address, "http://video.example/coffee.mp4");
         type(pub, R.id.edit_type, "高山咖啡");
         click(pub, R.id.btn_save_next_step);
@@ -288,7 +322,8 @@ public class CrowdTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.item_popupwindows_camera).performClick();
         IntentForResult camera = shadowOf(pub).getNextStartedActivityForResult();
-        shadowOf(pub).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        shadowOf(pub).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
         assertEquals(Config.ExternalPath + "cache/tuPianShuoMing.jpg", text(pub, R.id.imgET));
         type(pub, R.id.timeET, "30");
         click(pub, R.id.btn_save);
@@ -315,13 +350,13 @@ public class CrowdTest extends AppTestCase {
         checkType(pub, 0);
         checkType(pub, 3);
         checkType(pub, 0);
-        pub.findViewById(R.id.tv_city).performClick();
-        IntentForResult city = shadowOf(pub).getNextStartedActivityForResult();
-        shadowOf(pub).receiveResult(city.intent, 20, new Intent().putExtra("localProvice", "北京市")
-                .putExtra("localCity", "北京市").putExtra("localDistrict", "海淀区"));
-        type(pub, R.id.et_fundraising_deadline, "30");
-        type(pub, R.id.et_start_time, "2026-05-01 10:00");
-        type(pub, R.id.et_financing_target, "许多");
+        // a box shown again for another row shows that row's choice, and changes none
+        GridView grid = (GridView) pub.findViewById(R.id.gv_type);
+        View box = grid.getChildAt(3);
+        assertFalse(((CheckBox) grid.getAdapter().getView(1, box, grid).findViewById(R.id.cb_type)).isChecked());
+        assertTrue(((CheckBox) grid.getAdapter().getView(3, box, grid).findViewById(R.id.cb_type)).isChecked());
+        assertEquals("4,", AlmetecApp.getInstance().getProjectTypes());
+        fillInfo(pub, "许多");
         click(pub, R.id.btn_save_next_step);
         waitUntil(() -> server.requests.toString().contains("AddProject"));
         settle();
@@ -341,7 +376,7 @@ public class CrowdTest extends AppTestCase {
     }
 
     @Test
-    public void rewardChecksAndFailedUploads() throws Exception {
+    public void rewardChecksAndUploads() throws Exception {
         final GoodProjectPublicActivity pub = openPublish();
         pub.jumpToPage(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -358,6 +393,11 @@ public class CrowdTest extends AppTestCase {
         assertEquals(View.VISIBLE, pub.findViewById(R.id.postFeeET).getVisibility());
         click(pub, R.id.btn_save);
         assertToast("请输入邮费！");
+        // a reward by code asks no postage, even with 不包邮 ticked
+        pub.findViewById(R.id.huiBaoFaMa).performClick();
+        click(pub, R.id.btn_save);
+        assertToast("请输入预计奖励天数！");
+        pub.findViewById(R.id.huiBaoYouJi).performClick();
         type(pub, R.id.postFeeET, "8");
         click(pub, R.id.btn_save);
         assertToast("请输入预计奖励天数！");
@@ -366,5 +406,65 @@ public class CrowdTest extends AppTestCase {
         waitUntil(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.requests.toString().contains("SettingRewardWithImg"));
         assertEquals(2, pub.tabHost.getCurrentTab());
+
+        // by mail with free postage: no fee is sent
+        AlmetecApp.getInstance().setProjectId(1);
+        type(pub, R.id.imgET, picture());
+        pub.findViewById(R.id.postFree).performClick();
+        click(pub, R.id.btn_save);
+        waitUntil(() -> pub.tabHost.getCurrentTab() == 3);
+        Map<?, ?> reward = (Map<?, ?>) ((List<?>) server.store.projects.get(0).get("rewards")).get(0);
+        assertEquals("1", reward.get("need"));
+        assertEquals("0", reward.get("needMoney"));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswersHarmsNothing() throws Exception {
+        // step 1: the type list, then the saved project, answered after the screen is gone
+        ActivityController<GoodProjectPublicActivity> screen = Robolectric.buildActivity(GoodProjectPublicActivity.class);
+        final GoodProjectPublicActivity info = signIn(screen.setup());
+        waitUntil(() -> ((GridView) info.findViewById(R.id.gv_type)).getAdapter() != null);
+        type(info, R.id.et_full_name, "茶园");
+        type(info, R.id.et_slug, "茶园");
+        checkType(info, 0);
+        fillInfo(info, "10000");
+        leave(screen, R.id.btn_save_next_step);
+        assertEquals(3, server.store.projects.size());
+        final int asked = server.requests.size();
+        synchronized (server.store) {
+            screen = Robolectric.buildActivity(GoodProjectPublicActivity.class).setup();
+            waitUntil(() -> server.requests.size() > asked);
+            screen.pause().stop().destroy();
+        }
+        settle();
+
+        // step 2: a name that makes no logo file gives no logo; the upload answered after leaving
+        screen = Robolectric.buildActivity(GoodProjectPublicActivity.class).setup();
+        GoodProjectPublicActivity detail = screen.get();
+        detail.jumpToPage(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlmetecApp.getInstance().setProjectName("茶园/一期");
+        logo(detail);
+        assertEquals("", text(detail, R.id.xuanze_text));
+        click(detail, R.id.btn_save_next_step);
+        assertToast("项目Logo不能为空");
+        AlmetecApp.getInstance().setProjectName("茶园");
+        logo(detail);
+        type(detail, R.id.video_address, "http://video.example/tea.mp4");
+        type(detail, R.id.edit_type, "高山茶");
+        leave(screen, R.id.btn_save_next_step);
+        assertEquals("高山茶", server.store.projects.get(2).get("jianjie"));
+
+        // step 3: the reward's upload answered after leaving
+        screen = Robolectric.buildActivity(GoodProjectPublicActivity.class).setup();
+        GoodProjectPublicActivity reward = screen.get();
+        reward.jumpToPage(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(reward, R.id.chiChiJinEET, "20");
+        type(reward, R.id.contentET, "一罐茶");
+        type(reward, R.id.imgET, picture());
+        type(reward, R.id.timeET, "10");
+        leave(screen, R.id.btn_save);
+        assertEquals(1, ((List<?>) server.store.projects.get(2).get("rewards")).size());
     }
 }
