@@ -176,8 +176,11 @@ public class DrinkTeaStartArtcleFragment extends Fragment {
 					@Override
 					public void onResponse(JSONObject response) {
 						System.out.println("response ->" + response.toString());
-						Toast.makeText(getActivity(), "发布成功！",
-								Toast.LENGTH_SHORT).show();
+						// 已离开此页时不再提示
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), "发布成功！",
+									Toast.LENGTH_SHORT).show();
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -15,6 +15,7 @@ import com.almetec.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -103,5 +104,23 @@ public class CrowdForumTest extends AppTestCase {
         settle();
         assertEquals(1, server.store.blogs.size());
         assertToast("登录成功");
+    }
+
+    @Test
+    public void leavingBeforeThePostIsAnsweredHarmsNothing() throws Exception {
+        signIn();
+        ActivityController<DrinkTeaPublicActivity> screen = Robolectric.buildActivity(DrinkTeaPublicActivity.class).setup();
+        screen.get().tabHost.getTabWidget().getChildTabViewAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        lookedUp(2);
+        type(screen.get(), R.id.et_article, "新茶");
+        type(screen.get(), R.id.ev_article_detail, "明前茶");
+        synchronized (server.store) {
+            click(screen.get(), R.id.btn_public);
+            waitUntil(() -> count("PostNormalBlog") == 1);
+            screen.pause().stop().destroy();
+        }
+        settle();
+        assertEquals("新茶", server.store.blogs.get(1).get("Subject"));
     }
 }
