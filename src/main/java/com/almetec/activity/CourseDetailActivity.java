@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.almetec.R;
 import com.almetec.adapter.CourseChapterAdapter;
 import com.almetec.entity.CourseChapterInfo;
@@ -105,7 +104,7 @@ public class CourseDetailActivity extends BaseActivity {
 		clickedTitle = intent.getStringExtra("myCourseClickedClassify");
 		clickedItem = intent.getIntExtra("myCourseClickedItem", 0);
 		imageUrl = intent.getStringExtra("myCourseClickedImage");
-		requestQueue = Volley.newRequestQueue(CourseDetailActivity.this);
+		requestQueue = myApp.getRequestQueue();
 		
 		initView();
 		collectClick();
@@ -205,7 +204,7 @@ public class CourseDetailActivity extends BaseActivity {
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        
+        listRequest.setTag(CourseDetailActivity.this);
         requestQueue.add(listRequest);
         
 	    
@@ -268,7 +267,7 @@ public class CourseDetailActivity extends BaseActivity {
 	private void backClick() {
 		ivBack.setOnClickListener(new ImageView.OnClickListener() {
 			public void onClick(View v) {
-			    requestQueue.cancelAll(this);
+			    requestQueue.cancelAll(CourseDetailActivity.this);
 				Intent intent = new Intent();
 				// Result code 100 is set on both the back button and the system back key, so the
 				// caller sees the same code either way.

@@ -60,9 +60,9 @@ public class KickStartMineActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		requestQueue.cancelAll(this);
-	    super.onStop();
+	    super.onDestroy();
 	}
 	
 	private void initView() {
@@ -171,6 +171,7 @@ public class KickStartMineActivity extends BaseActivity {
 				error.printStackTrace();
 			}
 		});	
+		listRequest.setTag(this);
 		requestQueue.add(listRequest);
 	}
 	

@@ -51,9 +51,9 @@ public class KickStartMineMyCoursesActivity extends Activity {
 	}
 	
 	@Override
-	public void onStop() {
+	public void onDestroy() {
 		requestQueue.cancelAll(this);
-	    super.onStop();
+	    super.onDestroy();
 	}
 
 	private void initView() {
@@ -79,6 +79,8 @@ public class KickStartMineMyCoursesActivity extends Activity {
 	// 课程内容
 	private void getCourseContent() {
 		coursesInfoArray.clear();
+		// 清空的列表不再交给旧的适配器显示，重新取到后再建
+		lvCourses.setAdapter(null);
 		userName = AlmetecApp.chooseUserName();
 		String url = String.format(getMyCategoriesUrl,userName);
 		StringRequest listRequest = new StringRequest(url, 
@@ -112,6 +114,7 @@ public class KickStartMineMyCoursesActivity extends Activity {
 				error.printStackTrace();
 			}
 		});	
+		listRequest.setTag(this);
 		requestQueue.add(listRequest);	
 	}
 	

@@ -43,8 +43,8 @@ public class AllCoursesFragment extends Fragment {
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		requestQueue.cancelAll(this);
 	}
 
@@ -101,6 +101,7 @@ public class AllCoursesFragment extends Fragment {
 						volleyError.printStackTrace();
 					}
 				});
+		listRequest.setTag(this);
 		requestQueue.add(listRequest);
 	}
 

@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.volley.NetworkDispatcher;
 import com.almetec.AppTestCase;
 import com.almetec.R;
 import com.almetec.tools.AlmetecApp;
@@ -19,6 +20,7 @@ import com.almetec.tools.GlobalEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -108,6 +110,8 @@ public class CoursesTest extends AppTestCase {
         assertTrue(detail.isFinishing());
 
         shadowOf(mine).receiveResult(started.intent, shadowOf(detail).getResultCode(), null);
+        // while it reloads, no row of the emptied list is left to tap
+        assertEquals(0, list.getChildCount());
         waitUntil(() -> count(list) == 0
                 && server.requests.stream().filter(r -> r.contains("GetMyCourses?username=member1")).count() == 2);
     }
@@ -155,9 +159,28 @@ public class CoursesTest extends AppTestCase {
         assertEquals(GlobalEntity.RESULT_OK1, shadowOf(auditorium).getResultCode());
 
         CourseDetailActivity detail = detailOf(1, "团队管理");
+        long dispatchers = networkThreads();
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
         assertEquals(100, shadowOf(detail).getResultCode());
+        // another visit starts no more request threads
+        detailOf(2, "时间管理").onBackPressed();
+        assertEquals(dispatchers, networkThreads());
+    }
+
+    private static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void leavingAllCoursesBeforeTheAnswerHarmsNothing() throws Exception {
+        ActivityController<AuditoriumActivity> screen;
+        synchronized (server.store) {
+            screen = Robolectric.buildActivity(AuditoriumActivity.class).setup();
+            waitUntil(() -> server.requests.toString().contains("GetCategories"));
+            screen.pause().stop().destroy();
+        }
+        CrowdTest.settle();
     }
 
     @Test
