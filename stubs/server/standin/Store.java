@@ -23,14 +23,14 @@ public class Store {
     public final List<Map<String, Object>> departments = new ArrayList<Map<String, Object>>();
     /** The company's staff, the OA users, with the fields of the OA Web API. */
     public final List<Map<String, Object>> staff = new ArrayList<Map<String, Object>>();
-    // IM (issue 7)
+    // IM
     /** IM tokens issued by token.php: the uid of each. */
     public final Map<String, String> imTokens = new LinkedHashMap<String, String>();
     private int nextKey = 1;
-    // tasks (issue 6): the tasks, with the fields of the OA Web API's Task (user ids as strings)
+    // tasks: the tasks, with the fields of the OA Web API's Task (user ids as strings)
     public static final String UNDONE = "未完成", SUBMITTED = "已提交", DONE = "已完成";
     public final List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
-    // meetings and group SMS (issue 5)
+    // meetings and group SMS
     /** Meeting notices, newest last: the keys the app reads (Id, Title, FromUser, FromUserName, Time,
      *  ToUser, ToUserName, FuJian, ContentStr, Status, HasSendPermission) and Receivers, the staff ids. */
     public final List<Map<String, Object>> meetings = new ArrayList<Map<String, Object>>();
@@ -39,7 +39,7 @@ public class Store {
     /** Group SMS sends recorded: FromUserID, ToUserIDS (staff ids), Time. */
     public final List<Map<String, Object>> smsSends = new ArrayList<Map<String, Object>>();
 
-    // micro-class courses (issue 8)
+    // micro-class courses
     /** Course categories: id, u1 (the title). */
     public final List<Map<String, Object>> courseCategories = new ArrayList<Map<String, Object>>();
     /** Courses: id, category, biaoti, suoluetu, zhangs (zhangming, zhangjie: jieming, shipindizhi). */
@@ -47,7 +47,7 @@ public class Store {
     /** Each member's collected course ids, by member name. */
     public final Map<String, Set<Integer>> courseCollections = new LinkedHashMap<String, Set<Integer>>();
 
-    // stock (issue 3): the company's warehouses, categories, products (CategoryId), suppliers, stock rows
+    // stock: the company's warehouses, categories, products (CategoryId), suppliers, stock rows
     // (Id, WarehouseId, CategoryId, ProductId, CompanyId, Count, Note and the three names), and the in,
     // out and check records, the newest first
     public final List<Map<String, Object>> warehouses = new ArrayList<Map<String, Object>>();
@@ -59,13 +59,13 @@ public class Store {
     public final List<Map<String, Object>> outRecords = new ArrayList<Map<String, Object>>();
     public final List<Map<String, Object>> checkRecords = new ArrayList<Map<String, Object>>();
 
-    // attendance and applications (issue 4)
+    // attendance and applications
     /** Clockings posted: UserID, CompanyID, DengJiTime (1..6), Date (yyyy-MM-dd), Time (HH:mm), Latitude, Longitude. */
     public final List<Map<String, Object>> clockings = new ArrayList<Map<String, Object>>();
     /** Applications, with the fields of the app's Apply (and ShenPiRenId, the approver's staff id). */
     public final List<Map<String, Object>> applies = new ArrayList<Map<String, Object>>();
 
-    // crowdfunding, forums, member centre (issue 10)
+    // crowdfunding, forums, member centre
     /** Project classes: id, name. */
     public final List<Map<String, Object>> projectClasses = new ArrayList<Map<String, Object>>();
     /** Projects: id, loginName, LengName, seoName, type, address, duration, startTime, target, recommend; after
@@ -171,7 +171,7 @@ public class Store {
         return null;
     }
 
-    // tasks (issue 6)
+    // tasks
     private void seedTasks() {
         addTask("整理客户资料", 1, 2, 3, "2016-05-03 09:00", UNDONE, "把本月的客户资料整理归档", null);
         addTask("月度销售报表", 1, 2, 3, "2016-05-02 10:30", SUBMITTED, "汇总四月的销售数据", "报表已上传");
@@ -261,7 +261,7 @@ public class Store {
         return null;
     }
 
-    // meetings and group SMS (issue 5)
+    // meetings and group SMS
     private void seedMeetings() {
         addMsgGroup("全体员工", Arrays.asList(1, 2, 3, 4), Arrays.asList(1));
         addMsgGroup("销售组", Arrays.asList(2, 4), Arrays.asList(1, 2));
@@ -312,7 +312,7 @@ public class Store {
         return m;
     }
 
-    // attendance and applications (issue 4)
+    // attendance and applications
     public Map<String, Object> addClocking(int userId, int code, String date, String time, String lat, String lng) {
         Map<String, Object> c = new LinkedHashMap<String, Object>();
         c.put("UserID", userId);

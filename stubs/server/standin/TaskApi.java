@@ -1,4 +1,4 @@
-/* Part of the stand-in server (stubs/server): the OA Web API's tasks, api/Task/ (issue 6). */
+/* Part of the stand-in server (stubs/server): the OA Web API's tasks, api/Task/. */
 package standin;
 
 import java.io.IOException;
