@@ -78,7 +78,7 @@ public abstract class AppTestCase {
     /** Signs the staff member in to OA as the OA login does, from the server's record. */
     protected OaUser signInOa(int id) {
         OaUser user = GsonUtils.fromJson(Exchange.GSON.toJson(server.store.staffById(id)), OaUser.class);
-        AlmetecApp.setOaUeser(user);
+        AlmetecApp.setOaUser(user);
         return user;
     }
 }

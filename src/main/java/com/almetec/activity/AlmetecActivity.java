@@ -110,7 +110,7 @@ public class AlmetecActivity extends FragmentActivity {
 		mTabHost.getTabWidget().getChildAt(3).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// No OA user means not logged in, so login is opened first.
-						if (AlmetecApp.getOaUeser() == null) {
+						if (AlmetecApp.getOaUser() == null) {
 							startActivity(new Intent(AlmetecActivity.this, LoginActivity.class));
 						} else {
 							startActivity(new Intent(AlmetecActivity.this, OAActivity.class));

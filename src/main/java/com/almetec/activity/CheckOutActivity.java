@@ -167,8 +167,8 @@ public class CheckOutActivity extends Activity implements OnClickListener {
 		} else {
 			map.put("Note", noteET.getText().toString());
 		}
-		// Needs a signed-in user, since getOaUeser() is dereferenced directly.
-		map.put("UserID", String.valueOf(AlmetecApp.getOaUeser().getId()));
+		// Needs a signed-in user, since getOaUser() is dereferenced directly.
+		map.put("UserID", String.valueOf(AlmetecApp.getOaUser().getId()));
 		// Volley delivers responses on the main thread; results are still routed through
 		// volleyHandler as message codes 1 to 4.
 		final Listener<JSONObject> listener = new Listener<JSONObject>() {

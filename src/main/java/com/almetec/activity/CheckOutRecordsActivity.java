@@ -167,7 +167,7 @@ public class CheckOutRecordsActivity extends Activity implements
             }
         };
         JsonObjectRequest jObjRequest = new JsonObjectRequest(Method.GET,
-                WebUtils.getCheckOutListUrl(AlmetecApp.getOaUeser()
+                WebUtils.getCheckOutListUrl(AlmetecApp.getOaUser()
                         .getMenDianId(), 20, pageIndex, search), null,
                 listener, errorListener);
         // The tag lets onRefresh cancel requests still in flight before reloading.

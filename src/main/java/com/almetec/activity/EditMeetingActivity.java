@@ -162,7 +162,7 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 	private void getDepartments(final Handler volleyHandler) {
 
 		JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET,
-				WebUtils.getDepartmentList(AlmetecApp.getOaUeser()
+				WebUtils.getDepartmentList(AlmetecApp.getOaUser()
 						.getMenDianId()), null,
 				new Response.Listener<JSONObject>() {
 
@@ -211,7 +211,7 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 	private void getStuffs(final Handler volleyHandler) {
 
 		JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET,
-				WebUtils.getStuffsList(AlmetecApp.getOaUeser().getMenDianId()), null,
+				WebUtils.getStuffsList(AlmetecApp.getOaUser().getMenDianId()), null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -518,7 +518,7 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 			Stuff stuff = stuffs.get(i);
 			id = stuff.ID;
 		}
-		map.put("fromUser", String.valueOf(AlmetecApp.getOaUeser().getId()));
+		map.put("fromUser", String.valueOf(AlmetecApp.getOaUser().getId()));
 		map.put("toReceive", id);
 		map.put("content", meetingContentET.getText().toString());
 		Request<JSONObject> request = new NormalPostRequest(WebUtils.postMeetingNotice(),new Response.Listener<JSONObject>() {

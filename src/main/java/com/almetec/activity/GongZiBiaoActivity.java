@@ -34,7 +34,7 @@ public class GongZiBiaoActivity extends ActionBarActivity {
 				return true;
 			}
 		});
-		myView.loadUrl("http://203.0.113.10:8082/html5/salary_manage_index.html?userid="+AlmetecApp.getOaUeser().getId());
+		myView.loadUrl("http://203.0.113.10:8082/html5/salary_manage_index.html?userid="+AlmetecApp.getOaUser().getId());
 	}
 
 }

@@ -110,7 +110,7 @@ public class InStorageActivity extends Activity implements View.OnClickListener,
 	// 消息类型：1 单条数据，2 JSON错误，3 网络错误，4 服务端消息，5 本页加载完成
 	private void getInInfo(final Handler handler, int pageIndex, String search) {
 		// Each request asks for 20 rows of the given page for the user's store.
-		final JsonObjectRequest jObjRequest = new JsonObjectRequest(Request.Method.GET, WebUtils.getInListUrl(AlmetecApp.getOaUeser().getMenDianId(), 20, pageIndex, search), 
+		final JsonObjectRequest jObjRequest = new JsonObjectRequest(Request.Method.GET, WebUtils.getInListUrl(AlmetecApp.getOaUser().getMenDianId(), 20, pageIndex, search), 
 				null, new Response.Listener<JSONObject>() {
 					
 					@Override

@@ -55,7 +55,7 @@ public class JPushTaskDetailActivity extends ActionBarActivity {
 				Request.Method.GET,
 				"http://203.0.113.10:8082/" + "api/Task/GetMyTask?"
 						+ "taskID=" + id + "&userid="
-						+ AlmetecApp.getOaUeser().getId(),
+						+ AlmetecApp.getOaUser().getId(),
 				new Response.Listener<String>() {
 
 					@Override

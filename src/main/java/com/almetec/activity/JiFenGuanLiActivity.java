@@ -42,7 +42,7 @@ public class JiFenGuanLiActivity extends ActionBarActivity {
 
 		myView.loadUrl("http://203.0.113.10:8082/html5/"
 				+ "score_mg_myindex.html?userid="
-				+ AlmetecApp.getOaUeser().getId());
+				+ AlmetecApp.getOaUser().getId());
 	}
 
 }

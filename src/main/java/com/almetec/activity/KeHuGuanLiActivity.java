@@ -41,7 +41,7 @@ public class KeHuGuanLiActivity extends ActionBarActivity {
 
 		});
 		
-		myView.loadUrl("http://203.0.113.10:8082/html5/"+"client_mg_mainList.html?userid="+AlmetecApp.getOaUeser().getId());
+		myView.loadUrl("http://203.0.113.10:8082/html5/"+"client_mg_mainList.html?userid="+AlmetecApp.getOaUser().getId());
 	}
 
 

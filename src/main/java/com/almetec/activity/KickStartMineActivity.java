@@ -131,7 +131,7 @@ public class KickStartMineActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				if (AlmetecApp.getOaUeser() == null) {
+				if (AlmetecApp.getOaUser() == null) {
 					startActivity(new Intent(KickStartMineActivity.this,
 							LoginActivity.class));
 				}else {

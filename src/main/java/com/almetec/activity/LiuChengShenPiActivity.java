@@ -39,7 +39,7 @@ public class LiuChengShenPiActivity extends ActionBarActivity {
 			}
 		});
 		
-		String urlStr = "http://203.0.113.10:8082/html5/workflow_index.html?userid="+AlmetecApp.getOaUeser().getId();
+		String urlStr = "http://203.0.113.10:8082/html5/workflow_index.html?userid="+AlmetecApp.getOaUser().getId();
 		myView.loadUrl(urlStr);
 
 		

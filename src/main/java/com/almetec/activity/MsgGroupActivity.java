@@ -133,7 +133,7 @@ public class MsgGroupActivity extends Activity implements View.OnClickListener, 
 
 		Request<JSONObject> request = new JsonObjectRequest(
 				Request.Method.GET,
-				WebUtils.getAuthorityList(String.valueOf(AlmetecApp.getOaUeser().getId())), null, new Response.Listener<JSONObject>() {
+				WebUtils.getAuthorityList(String.valueOf(AlmetecApp.getOaUser().getId())), null, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {

@@ -299,7 +299,7 @@ public class MuiltMsgActivity extends Activity implements View.OnClickListener {
 	// 告诉服务器
 	private void postSmsResult() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("FromUserID", String.valueOf(AlmetecApp.getOaUeser().getId()));
+		map.put("FromUserID", String.valueOf(AlmetecApp.getOaUser().getId()));
 		String ids = "";
 		for (int i = 0; i < users.size(); i++) {
 			// The ids are joined with commas and no trailing separator. Three users 5, 9 and 12

@@ -86,7 +86,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// With no OA user (logged out meanwhile) there is nothing to show: the screen closes.
-		if(AlmetecApp.getOaUeser()==null){
+		if(AlmetecApp.getOaUser()==null){
 			finish();
 			return;
 		}
@@ -126,21 +126,21 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 		gridView.setOnItemClickListener(this);
 		// The header shows a cached photo when one decodes; a missing or undecodable file falls
 		// back to downloading it.
-		if(AlmetecApp.getOaUeser()!=null){
-			Log.e("header", AlmetecApp.getOaUeser().getPeoplePhoto()+"-------------");
-			stuffNameTV.setText(AlmetecApp.getOaUeser().getUserName());
-			companyTV.setText(AlmetecApp.getOaUeser().getMenDian());
-			File file=new File(Config.ExternalPath+AlmetecApp.getOaUeser().getSerils() + "/" + "head" + ".jpg");
+		if(AlmetecApp.getOaUser()!=null){
+			Log.e("header", AlmetecApp.getOaUser().getPeoplePhoto()+"-------------");
+			stuffNameTV.setText(AlmetecApp.getOaUser().getUserName());
+			companyTV.setText(AlmetecApp.getOaUser().getMenDian());
+			File file=new File(Config.ExternalPath+AlmetecApp.getOaUser().getSerils() + "/" + "head" + ".jpg");
 			if(file.exists()){
 				Bitmap bitmap=BitmapFactory.decodeFile(file.getPath());
 				if(bitmap!=null){
 					cirvleView.setImageBitmap(bitmap);
 				}else{
-					getUserHeadPhoto(AlmetecApp.getOaUeser(), volleyHeadHandler);
+					getUserHeadPhoto(AlmetecApp.getOaUser(), volleyHeadHandler);
 				}
 			}else{
-				Log.e("e", AlmetecApp.getOaUeser().getPeoplePhoto());
-				getUserHeadPhoto(AlmetecApp.getOaUeser(), volleyHeadHandler);
+				Log.e("e", AlmetecApp.getOaUser().getPeoplePhoto());
+				getUserHeadPhoto(AlmetecApp.getOaUser(), volleyHeadHandler);
 			}
 		}
 		oaExitTV.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 		
 		// The alias is the user's numeric id as a string, so pushes can be addressed per user.
 		String strTemp="";
-		strTemp = String.valueOf(AlmetecApp.getOaUeser().getId());
+		strTemp = String.valueOf(AlmetecApp.getOaUser().getId());
 		JPushInterface.setAlias(getApplicationContext(), strTemp ,mAliasCallback );
 	}
 	
@@ -264,11 +264,11 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 				public void onClick(DialogInterface dialog, int which) {
 					// Logout clears the cached head photo, the user object and the stored prefs
 					// before stopping push, so the next login starts without the old user's data.
-					File file=new File(Config.ExternalPath+AlmetecApp.getOaUeser().getSerils() + "/" + "head" + ".jpg");
+					File file=new File(Config.ExternalPath+AlmetecApp.getOaUser().getSerils() + "/" + "head" + ".jpg");
 					if(file.exists()){
 						file.delete();
 					}
-					app.setOaUeser(null);
+					app.setOaUser(null);
 					app.getPrefs().clear();
 					//注销广播接收
 					unregisterReceiver(mMessageReceiver);
@@ -354,13 +354,13 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 	 * stream is still flushed and closed in finally when it was opened.
 	 */
 	private void setPicToSD(Bitmap mBitmap) {
-		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && AlmetecApp.getOaUeser()!=null) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && AlmetecApp.getOaUser()!=null) {
 			FileOutputStream fos = null;
-			File file = new File(Config.ExternalPath+AlmetecApp.getOaUeser().getSerils() + "/");
+			File file = new File(Config.ExternalPath+AlmetecApp.getOaUser().getSerils() + "/");
 			if(!file.exists()){
 				file.mkdirs();
 			}
-			String fileName = Config.ExternalPath+ AlmetecApp.getOaUeser().getSerils() + "/" + "head" + ".jpg";
+			String fileName = Config.ExternalPath+ AlmetecApp.getOaUser().getSerils() + "/" + "head" + ".jpg";
 			try {
 				fos = new FileOutputStream(fileName);
 				// Quality 100 saves the JPEG at the highest quality setting.
@@ -411,10 +411,10 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 			switch (msg.what) {
 			// what 1 means the photo was downloaded and saved; what 2 means the request failed.
 			case 1:
-				if(AlmetecApp.getOaUeser()==null){
+				if(AlmetecApp.getOaUser()==null){
 					break;
 				}
-				Bitmap bitmap = BitmapFactory.decodeFile(Config.ExternalPath+ AlmetecApp.getOaUeser().getSerils() + "/" + "head" + ".jpg");
+				Bitmap bitmap = BitmapFactory.decodeFile(Config.ExternalPath+ AlmetecApp.getOaUser().getSerils() + "/" + "head" + ".jpg");
 				if (bitmap != null) {
 					cirvleView.setImageBitmap(bitmap);
 				}
@@ -468,8 +468,8 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 		// A cache expiry of 0 makes every token request go to the server.
 		http.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams();
-		params.addQueryStringParameter("uid",String.valueOf(AlmetecApp.getOaUeser().getId()));
-		params.addQueryStringParameter("name",AlmetecApp.getOaUeser().getUserName());
+		params.addQueryStringParameter("uid",String.valueOf(AlmetecApp.getOaUser().getId()));
+		params.addQueryStringParameter("name",AlmetecApp.getOaUser().getUserName());
 		params.addQueryStringParameter("avatar","321341");
 		http.send(HttpRequest.HttpMethod.GET,
 				WebUtils.getTokenUrl(), 

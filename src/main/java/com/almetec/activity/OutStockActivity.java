@@ -223,7 +223,7 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
         }
         // The current user's id is read from a static on AlmetecApp, so that user must be set
         // before saving.
-        map.put("UserID", String.valueOf(AlmetecApp.getOaUeser().getId()));
+        map.put("UserID", String.valueOf(AlmetecApp.getOaUser().getId()));
 
         NormalPostRequest request = new NormalPostRequest(WebUtils.postOutStock(),
                 new Response.Listener<JSONObject>() {

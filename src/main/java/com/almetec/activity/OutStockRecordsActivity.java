@@ -148,7 +148,7 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
     private void getInInfo(final Handler netHandler, int pageIndex, String productCode) {
 
         JsonObjectRequest jObjRequest = new JsonObjectRequest(Request.Method.GET,
-                WebUtils.getOutListUrl(AlmetecApp.getOaUeser().getMenDianId(),
+                WebUtils.getOutListUrl(AlmetecApp.getOaUser().getMenDianId(),
                         20, pageIndex, productCode), null,
                 new Response.Listener<JSONObject>() {
                     @Override

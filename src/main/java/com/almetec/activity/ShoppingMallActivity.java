@@ -191,7 +191,7 @@ public class ShoppingMallActivity extends Activity {
 			startActivityForResult(intent, 11);
 		} else if (oaIndex != -1) {
 			isOk = true;
-			if (AlmetecApp.getOaUeser() == null) {
+			if (AlmetecApp.getOaUser() == null) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			} else {

@@ -151,7 +151,7 @@ public class ShoppingMallActivityFromOriginal extends Activity {
 			startActivityForResult(intent, 11);
 		} else if (oaIndex != -1) {
 			isOA = true;
-			if (AlmetecApp.getOaUeser() == null) {
+			if (AlmetecApp.getOaUser() == null) {
 				startActivity(new Intent(ShoppingMallActivityFromOriginal.this,LoginActivity.class));
 			}else {
 				startActivity(new Intent(ShoppingMallActivityFromOriginal.this, OAActivity.class));

@@ -113,9 +113,9 @@ public class StockActivity extends Activity implements View.OnClickListener,
 		switch (0) {
 		case 0:
 			jObjRequest = new JsonObjectRequest(Request.Method.GET,
-					WebUtils.getStockListUrl(AlmetecApp.getOaUeser()
+					WebUtils.getStockListUrl(AlmetecApp.getOaUser()
 							.getMenDianId(), 20, page, value,
-							String.valueOf(AlmetecApp.getOaUeser().getId())),
+							String.valueOf(AlmetecApp.getOaUser().getId())),
 					null, new Response.Listener<JSONObject>() {
 
 						@Override

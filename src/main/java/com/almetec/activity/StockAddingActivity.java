@@ -136,7 +136,7 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 		// Requests the supplies, categories, warehouses and products for the current user's
 		// MenDianId in one GET. If any of the four arrays is missing, the whole response falls
 		// into the JSONException branch.
-		JsonObjectRequest jObjRequest = new JsonObjectRequest(Request.Method.GET, WebUtils.getInStockInfo(AlmetecApp.getOaUeser().getMenDianId()), null,
+		JsonObjectRequest jObjRequest = new JsonObjectRequest(Request.Method.GET, WebUtils.getInStockInfo(AlmetecApp.getOaUser().getMenDianId()), null,
 		new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -543,11 +543,11 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 		map.put("CategoryId", category.getId());
 		map.put("ProductId", product.getId());
 		// CompanyId is the same MenDianId that was used to load the lists in getData().
-		map.put("CompanyId", AlmetecApp.getOaUeser().getMenDianId());
+		map.put("CompanyId", AlmetecApp.getOaUser().getMenDianId());
 		map.put("Count", countET.getText().toString());
 		map.put("SupplyID", supply.getId());
 		map.put("Price", priceET.getText().toString());
-		map.put("UserID", String.valueOf(AlmetecApp.getOaUeser().getId()));
+		map.put("UserID", String.valueOf(AlmetecApp.getOaUser().getId()));
 		// An empty Note is sent as "" so the key is always present in the form.
 		if (noteET.getText() == null) {
 			map.put("Note", "");

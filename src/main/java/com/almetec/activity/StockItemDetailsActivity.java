@@ -108,7 +108,7 @@ public class StockItemDetailsActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 45 && resultCode == RESULT_OK) {
 			setResult(RESULT_OK);
-			getStockInfo(goods.getId(), AlmetecApp.getOaUeser().getId() + "",
+			getStockInfo(goods.getId(), AlmetecApp.getOaUser().getId() + "",
 					volleyHandler);
 		}
 	}
@@ -143,7 +143,7 @@ public class StockItemDetailsActivity extends Activity implements
 
 		JsonObjectRequest jObjRequest = new JsonObjectRequest(Method.GET,
 				WebUtils.getStockInfo(goods.getId(),
-				AlmetecApp.getOaUeser().getId() + ""), null,
+				AlmetecApp.getOaUser().getId() + ""), null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

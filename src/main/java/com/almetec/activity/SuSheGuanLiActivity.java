@@ -33,6 +33,6 @@ public class SuSheGuanLiActivity extends ActionBarActivity {
 			}
 		});
 		myView.loadUrl("http://203.0.113.10:8082/html5/house_mg_myindex.html?userid="
-				+ AlmetecApp.getOaUeser().getId());
+				+ AlmetecApp.getOaUser().getId());
 	}
 }

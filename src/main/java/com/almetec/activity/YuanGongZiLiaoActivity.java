@@ -59,7 +59,7 @@ public class YuanGongZiLiaoActivity extends ActionBarActivity {
 			}
 		});
 		myView.loadUrl("http://203.0.113.10:8082/html5/employee_mg_index.html?userid="
-				+ AlmetecApp.getOaUeser().getId());
+				+ AlmetecApp.getOaUser().getId());
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class MeetingIReceivedFragment extends Fragment implements XListView.IXLi
 	private void get(final Handler vollryHandler){
 		JsonObjectRequest jor = new JsonObjectRequest(
 				Request.Method.GET, 
-				WebUtils.getMyReceivedMeetingList(String.valueOf(AlmetecApp.getOaUeser().getId()), 10, pageIndex), 
+				WebUtils.getMyReceivedMeetingList(String.valueOf(AlmetecApp.getOaUser().getId()), 10, pageIndex), 
 				null, 
 				new Response.Listener<JSONObject>() {
 

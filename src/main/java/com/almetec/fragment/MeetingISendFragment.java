@@ -48,7 +48,7 @@ public class MeetingISendFragment extends Fragment implements XListView.IXListVi
      * before one adapter refresh.
      */
     private void get(final Handler vollryHandler) {
-        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, WebUtils.getSendedMeetingList(String.valueOf(AlmetecApp.getOaUeser().getId()), 10, pageIndex), null,
+        JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, WebUtils.getSendedMeetingList(String.valueOf(AlmetecApp.getOaUser().getId()), 10, pageIndex), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -30,7 +30,7 @@ public class MineFragment extends Fragment {
                 public void onClick(View arg0) {
                     // With no OA user go to login first; OAActivity is opened only when a user is
                     // set.
-                    if (AlmetecApp.getOaUeser() == null) {
+                    if (AlmetecApp.getOaUser() == null) {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);
                     } else {

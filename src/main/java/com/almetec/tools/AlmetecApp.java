@@ -64,12 +64,12 @@ public class AlmetecApp extends Application {
 		return instance;
 	}
 
-	public static OaUser getOaUeser() {
+	public static OaUser getOaUser() {
 		return oaUser;
 	}
 
 	/** 设置 OA 用户并保存，重启后仍然登录；null 为退出 */
-	public static void setOaUeser(OaUser user) {
+	public static void setOaUser(OaUser user) {
 		oaUser = user;
 		if (user != null) {
 			instance.getPrefs().putSerializableObject(OA_USER, user);

@@ -188,6 +188,6 @@ public class MallTest extends AppTestCase {
         shadowOf(mall).receiveResult(opened.intent, 101, null);
         assertEquals("http://shop.mall.example/m/index.html", page(mall));
         assertFalse(AlmetecApp.getInstance().isSignedIn());
-        assertNull(AlmetecApp.getOaUeser());
+        assertNull(AlmetecApp.getOaUser());
     }
 }

@@ -67,12 +67,12 @@ public class OaHomeTest extends AppTestCase {
         waitUntil(() -> activity.isFinishing());
         assertEquals(OAActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(2, AlmetecApp.getOaUeser().getId());
-        assertEquals("S002", AlmetecApp.getOaUeser().getSerils());
+        assertEquals(2, AlmetecApp.getOaUser().getId());
+        assertEquals("S002", AlmetecApp.getOaUser().getSerils());
         // the app restarted: the user is read back
-        AlmetecApp.setOaUeser(null);
+        AlmetecApp.setOaUser(null);
         AlmetecApp.getInstance().onCreate();
-        assertEquals("lisi", AlmetecApp.getOaUeser().getUserName());
+        assertEquals("lisi", AlmetecApp.getOaUser().getUserName());
     }
 
     @Test
@@ -86,7 +86,7 @@ public class OaHomeTest extends AppTestCase {
         final LoginActivity activity = login("lisi", "654321");
         waitUntil(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
-        assertNull(AlmetecApp.getOaUeser());
+        assertNull(AlmetecApp.getOaUser());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -160,12 +160,12 @@ public class OaHomeTest extends AppTestCase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
-        assertNull(AlmetecApp.getOaUeser());
+        assertNull(AlmetecApp.getOaUser());
         assertFalse(saved.exists());
         assertTrue(home.getSharedPreferences("cn.jpush", Context.MODE_PRIVATE).getBoolean("stopped", false));
         // restarted, the app has no OA user: the OA entries ask for the login again
         AlmetecApp.getInstance().onCreate();
-        assertNull(AlmetecApp.getOaUeser());
+        assertNull(AlmetecApp.getOaUser());
     }
 
     @Test

@@ -60,8 +60,8 @@ public class ImTest extends AppTestCase {
 
     /** As OAActivity: the token for the signed-in user from token.php, then RongIM.connect. */
     private void connect() throws Exception {
-        String url = "http://203.0.113.20/chatim/token.php?uid=" + AlmetecApp.getOaUeser().getId() + "&name="
-                + AlmetecApp.getOaUeser().getUserName() + "&avatar=321341";
+        String url = "http://203.0.113.20/chatim/token.php?uid=" + AlmetecApp.getOaUser().getId() + "&name="
+                + AlmetecApp.getOaUser().getUserName() + "&avatar=321341";
         try (InputStream in = new URL(url).openStream()) {
             String token = GsonUtils.getJsonValue(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), "token").toString();
             RongIM.connect(token, new RongIMClient.ConnectCallback() {

@@ -195,8 +195,8 @@ public class CheckWorkContent extends FragmentActivity {
 	// 网络请求 考勤
 	private void post(final Handler volleyHandler, final String DengJiTime) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("CompanyID", AlmetecApp.getOaUeser().getMenDianId());
-		map.put("UserID", String.valueOf(AlmetecApp.getOaUeser().getId()));
+		map.put("CompanyID", AlmetecApp.getOaUser().getMenDianId());
+		map.put("UserID", String.valueOf(AlmetecApp.getOaUser().getId()));
 		map.put("Latitude", latitud);
 		map.put("Longitude", longitud);
 		map.put("DengJiTime", DengJiTime);
@@ -255,7 +255,7 @@ public class CheckWorkContent extends FragmentActivity {
 	private void getKaoQin(final Handler volleyHandler, final String kaoqinType) {
 		Map<String, String> map = new HashMap<String, String>();
 		Request<JSONObject> request = new NormalPostRequestKaoQin(
-				WebUtils.getKaoQingState(AlmetecApp.getOaUeser().getId(),kaoqinType),
+				WebUtils.getKaoQingState(AlmetecApp.getOaUser().getId(),kaoqinType),
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -256,7 +256,7 @@ public class LeaveContent extends Activity implements View.OnClickListener {
 	public void postLeave() {
 		HttpUtils http = new HttpUtils();
 		Apply apply = new Apply();
-		apply.setUserName(AlmetecApp.getOaUeser().getId());
+		apply.setUserName(AlmetecApp.getOaUser().getId());
 		apply.setShenPiRen(shenpiren);
 		apply.setStartTime(etStartDate.getText().toString());
 		apply.setEndTime(etEndDate.getText().toString());
@@ -329,7 +329,7 @@ public class LeaveContent extends Activity implements View.OnClickListener {
 	private void post(final Handler volleyHandler) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("ShenPiRen", shenpiren);
-		map.put("UserName", String.valueOf(AlmetecApp.getOaUeser().getId()));
+		map.put("UserName", String.valueOf(AlmetecApp.getOaUser().getId()));
 		map.put("BackInfo", backinfo.getText().toString().trim());
 		map.put("StartTime", etStartDate.getText().toString());
 		map.put("EndTime", etEndDate.getText().toString());

@@ -130,7 +130,7 @@ public class MyApplyList extends Activity implements IXListViewListener,
                 // Page size 20 is passed alongside pageIndex; the server is expected to return an
                 // empty result once the pages run out.
                 jObjRequest = new JsonObjectRequest(Request.Method.GET,
-                        WebUtils.getPostList(AlmetecApp.getOaUeser().getId(),
+                        WebUtils.getPostList(AlmetecApp.getOaUser().getId(),
                                 type, 20, pageIndex), null,
                         new Response.Listener<JSONObject>() {
                             @Override

@@ -123,7 +123,7 @@ public class TrialApplyList extends Activity implements IXListViewListener,
         switch (0) {
             case 0:// 待审批的申请
                 jObjRequest = new JsonObjectRequest(Request.Method.GET,
-                        WebUtils.getShenPiList(AlmetecApp.getOaUeser().getId(),
+                        WebUtils.getShenPiList(AlmetecApp.getOaUser().getId(),
                                 type, 20, pageIndex), null,
                         new Response.Listener<JSONObject>() {
                             @Override

@@ -90,8 +90,8 @@ public class CreateDisscussActivity extends Activity {
             public void onClick(View v) {
                 // The signed-in user is dropped from the member list, so picking only yourself
                 // counts as an empty selection and shows the prompt.
-                ids.remove(String.valueOf(AlmetecApp.getOaUeser().getId()));
-                names.remove(AlmetecApp.getOaUeser().getUserName());
+                ids.remove(String.valueOf(AlmetecApp.getOaUser().getId()));
+                names.remove(AlmetecApp.getOaUser().getUserName());
                 if (ids.size() > 0) {
                     if (RongIM.getInstance() != null)
                         RongIM.getInstance().getRongIMClient().createDiscussion(names.toString(), ids, new RongIMClient.CreateDiscussionCallback() {
@@ -167,7 +167,7 @@ public class CreateDisscussActivity extends Activity {
         // A cache expiry of 0 makes every refresh fetch fresh data instead of a cached response.
         http.configCurrentHttpCacheExpiry(0);
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("CompanyID", AlmetecApp.getOaUeser().getMenDianId());
+        params.addQueryStringParameter("CompanyID", AlmetecApp.getOaUser().getMenDianId());
         params.addQueryStringParameter("PageIndex", String.valueOf(page));
         // Pages of 10 rows: page 1 on each load or refresh, the next ones by load-more.
         params.addQueryStringParameter("Pagesize", "10");

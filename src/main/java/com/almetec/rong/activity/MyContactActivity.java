@@ -100,7 +100,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
         // A cache expiry of 0 forces a real request on each refresh.
         http.configCurrentHttpCacheExpiry(0);
         RequestParams params = new RequestParams();
-        params.addQueryStringParameter("CompanyID", AlmetecApp.getOaUeser().getMenDianId());
+        params.addQueryStringParameter("CompanyID", AlmetecApp.getOaUser().getMenDianId());
         params.addQueryStringParameter("PageIndex", String.valueOf(page));
         // Pages of 10 rows: page 1 on each load or refresh, the next ones by load-more.
         params.addQueryStringParameter("Pagesize", "10");

@@ -88,7 +88,7 @@ public class MyTaskFragment extends Fragment implements XListView.IXListViewList
     // 获取任务列表
     private void getList(String type, int indexNum, final int onload) {
         CustomRequest request = new CustomRequest(Request.Method.GET,
-                "http://203.0.113.10:8082/api/Task/GetMyTaskList?taskType=" + type + "&userID=" + AlmetecApp.getOaUeser().getId() + "&pageSize=20&pageIndex="
+                "http://203.0.113.10:8082/api/Task/GetMyTaskList?taskType=" + type + "&userID=" + AlmetecApp.getOaUser().getId() + "&pageSize=20&pageIndex="
                         + indexNum, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -73,7 +73,7 @@ public class TaskListFragment extends Fragment implements XListView.IXListViewLi
 	// 获取任务列表，第 page 页
 	private void getList(final int page) {
 		CustomRequest request = new CustomRequest(Request.Method.GET, WebUtils.IP + "api/Task/GetMyTaskList?taskType="
-				+ type + "&userID=" + AlmetecApp.getOaUeser().getId() + "&pageSize=20&pageIndex=" + page,
+				+ type + "&userID=" + AlmetecApp.getOaUser().getId() + "&pageSize=20&pageIndex=" + page,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

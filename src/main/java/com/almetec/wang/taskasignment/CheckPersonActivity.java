@@ -72,7 +72,7 @@ public class CheckPersonActivity extends ActionBarActivity {
 	// 获取人员列表
 	private void getPersonList() {
 		CustomRequest request = new CustomRequest(Request.Method.GET,
-				"http://203.0.113.10:8082/api/Task/GetUserList?companyID=" + AlmetecApp.getOaUeser().getMenDianId(),
+				"http://203.0.113.10:8082/api/Task/GetUserList?companyID=" + AlmetecApp.getOaUser().getMenDianId(),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

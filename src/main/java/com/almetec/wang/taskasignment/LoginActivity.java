@@ -71,7 +71,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						try {
 							if (response.getBoolean("status")) {
 								// 保存用户（重启后仍然登录），进入 OA 主页
-								AlmetecApp.getInstance().setOaUeser(GsonUtils.fromJson(
+								AlmetecApp.getInstance().setOaUser(GsonUtils.fromJson(
 										response.getJSONObject("result").toString(), OaUser.class));
 								startActivity(new Intent(LoginActivity.this, OAActivity.class));
 								finish();
