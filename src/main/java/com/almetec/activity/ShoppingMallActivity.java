@@ -85,12 +85,12 @@ public class ShoppingMallActivity extends Activity {
 				if (url != null) {
 
 					String realUrl = AlmetecApp.html5EastShopClick(url);
-					boolean isPay = AlmetecApp.paresePayInfo(
+					boolean isPay = AlmetecApp.parsePayInfo(
 							ShoppingMallActivity.this, url);
-					boolean isHomePageClick = pareseHomePageClick(url);
+					boolean isHomePageClick = parseHomePageClick(url);
                    // 加载注销界面
 					if (!isPay && !isHomePageClick) {
-						AlmetecApp.pareseLogout(ShoppingMallActivity.this, url);
+						AlmetecApp.parseLogout(ShoppingMallActivity.this, url);
 						view.loadUrl(realUrl);
 					}
 
@@ -168,7 +168,7 @@ public class ShoppingMallActivity extends Activity {
 
 	}
 
-	public boolean pareseHomePageClick(String urlString) {
+	public boolean parseHomePageClick(String urlString) {
 		boolean isOk = true;
 		System.out.println("url:" + urlString);
 		String almetecMoneyUrl = "http://shop.store.example/m/money";
@@ -204,7 +204,7 @@ public class ShoppingMallActivity extends Activity {
 			isOk = false;
 		}
 		if (isOk) {
-			AlmetecApp.pareseUserNameFromUrl(urlString);
+			AlmetecApp.parseUserNameFromUrl(urlString);
 		}
 		return isOk;
 

@@ -70,10 +70,10 @@ public class ShoppingMallActivityFromOriginal extends Activity {
 				if (url != null) {
 					String realUrl = AlmetecApp.html5EastShopClick(url);
 					
-					boolean isPay = AlmetecApp.paresePayInfo(ShoppingMallActivityFromOriginal.this, url);
-					boolean isHomePageClick = pareseHomePageClick(url);
+					boolean isPay = AlmetecApp.parsePayInfo(ShoppingMallActivityFromOriginal.this, url);
+					boolean isHomePageClick = parseHomePageClick(url);
 					if (!isPay && !isHomePageClick) {	
-						AlmetecApp.pareseLogout(ShoppingMallActivityFromOriginal.this, url);
+						AlmetecApp.parseLogout(ShoppingMallActivityFromOriginal.this, url);
 						view.loadUrl(realUrl);
 					}
 				}
@@ -124,7 +124,7 @@ public class ShoppingMallActivityFromOriginal extends Activity {
 
 
 
-	private boolean pareseHomePageClick(String url) {
+	private boolean parseHomePageClick(String url) {
 		
 		System.out.println("url:" + url);
 		String moneyUrl = "http://shop.mall.example/m/money";
@@ -160,7 +160,7 @@ public class ShoppingMallActivityFromOriginal extends Activity {
 		
 		boolean isOk = (isMoney || isLesson || isOA);
 		if (isOk) {
-			AlmetecApp.pareseUserNameFromUrl(url);
+			AlmetecApp.parseUserNameFromUrl(url);
 		}
 		
 		return isOk;

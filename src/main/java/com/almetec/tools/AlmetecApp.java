@@ -112,7 +112,7 @@ public class AlmetecApp extends Application {
 	}
 
 	/** 取网址中的 username=，记为网页上的会员 */
-	public static String pareseUserNameFromUrl(String url) {
+	public static String parseUserNameFromUrl(String url) {
 		int start = url.indexOf("username=");
 		if (start == -1) {
 			return null;
@@ -127,7 +127,7 @@ public class AlmetecApp extends Application {
 	}
 
 	/** 商城的退出链接：清除会员 */
-	public static boolean pareseLogout(Activity activity, String url) {
+	public static boolean parseLogout(Activity activity, String url) {
 		if (url.indexOf("logout") == -1) {
 			return false;
 		}
@@ -146,7 +146,7 @@ public class AlmetecApp extends Application {
 	}
 
 	/** 链接是否由应用支付（返回 true 时网页不再加载）；应用中没有支付界面，商城的支付页面由网页加载 */
-	public static boolean paresePayInfo(Context context, String url) {
+	public static boolean parsePayInfo(Context context, String url) {
 		return false;
 	}
 

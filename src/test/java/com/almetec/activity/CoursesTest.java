@@ -185,7 +185,7 @@ public class CoursesTest extends AppTestCase {
 
     @Test
     public void unknownMemberCollectsNothing() throws Exception {
-        AlmetecApp.pareseUserNameFromUrl("http://shop.store.example/m/lesson?username=ghost");
+        AlmetecApp.parseUserNameFromUrl("http://shop.store.example/m/lesson?username=ghost");
         final CourseDetailActivity detail = detailOf(1, "团队管理");
         click(detail, R.id.tv_collect);
         waitUntil(() -> server.requests.stream().anyMatch(r -> r.startsWith("POST 203.0.113.10:8020/api/User/AddCollection")));
