@@ -220,18 +220,18 @@ public class MyLoginActivity extends Activity {
 				String name = bundle.getString("username");
 				String password = bundle.getString("password");
 				String key = bundle.getString("key");
-				// The name is set on both kickStartUser and kickStartUser2. The rebuilt local name
+				// The name is set on both kickStartUser and kickStartWebUser. The rebuilt local name
 				// is not used after this block.
 				if (!"".equals(name)) {
 					AlmetecApp.getInstance().kickStartUser.setUserName(name);
-					AlmetecApp.getInstance().kickStartUser2.setUserName(name);
+					AlmetecApp.getInstance().kickStartWebUser.setUserName(name);
 
 					name = AlmetecApp.getInstance().kickStartUser
 							.getUserName()
-							+ AlmetecApp.getInstance().kickStartUser2
+							+ AlmetecApp.getInstance().kickStartWebUser
 									.getUserName();
 				}
-				// Only kickStartUser gets the password and key. kickStartUser2 receives just the
+				// Only kickStartUser gets the password and key. kickStartWebUser receives just the
 				// name.
 				AlmetecApp.getInstance().kickStartUser
 						.setPassWord(password);

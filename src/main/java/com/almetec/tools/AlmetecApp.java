@@ -34,7 +34,7 @@ public class AlmetecApp extends Application {
 	/** 商城会员：用户名、密码、key、头像 */
 	public static KickStartUserInfo kickStartUser = new KickStartUserInfo();
 	/** 从商城网页得到的会员名 */
-	public static KickStartUserInfo kickStartUser2 = new KickStartUserInfo();
+	public static KickStartUserInfo kickStartWebUser = new KickStartUserInfo();
 	public static RequestQueue mRequestQueue;
 
 	private final List<Activity> activityList = new LinkedList<Activity>();
@@ -48,7 +48,7 @@ public class AlmetecApp extends Application {
 		super.onCreate();
 		instance = this;
 		kickStartUser = new KickStartUserInfo();
-		kickStartUser2 = new KickStartUserInfo();
+		kickStartWebUser = new KickStartUserInfo();
 		mRequestQueue = null;
 		prefs = new SharedPrefs(this);
 		oaUser = prefs.getSerializableObject(OaUser.class, OA_USER);
@@ -93,7 +93,7 @@ public class AlmetecApp extends Application {
 
 	/** 商城会员名：先取登录的会员，再取网页上的会员，都没有时为 "" */
 	public static String chooseUserName() {
-		for (KickStartUserInfo user : new KickStartUserInfo[] { kickStartUser, kickStartUser2 }) {
+		for (KickStartUserInfo user : new KickStartUserInfo[] { kickStartUser, kickStartWebUser }) {
 			String name = user.getUserName();
 			if (name != null && !"".equals(name) && !"null".equals(name)) {
 				return name;
@@ -121,7 +121,7 @@ public class AlmetecApp extends Application {
 		int end = url.indexOf('&', start);
 		String name = end == -1 ? url.substring(start) : url.substring(start, end);
 		if (!"".equals(name) && !"null".equals(name)) {
-			kickStartUser2.setUserName(name);
+			kickStartWebUser.setUserName(name);
 		}
 		return name;
 	}
@@ -132,7 +132,7 @@ public class AlmetecApp extends Application {
 			return false;
 		}
 		kickStartUser = new KickStartUserInfo();
-		kickStartUser2 = new KickStartUserInfo();
+		kickStartWebUser = new KickStartUserInfo();
 		return true;
 	}
 

@@ -33,7 +33,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("member1", AlmetecApp.kickStartUser.getUserName());
         assertEquals("pass123", AlmetecApp.kickStartUser.getPassWord());
         assertEquals(server.store.members.get("member1").get("key"), AlmetecApp.kickStartUser.getKey());
-        assertEquals("member1", AlmetecApp.kickStartUser2.getUserName());
+        assertEquals("member1", AlmetecApp.kickStartWebUser.getUserName());
         assertTrue(AlmetecApp.getInstance().isSignedIn());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
     }
