@@ -9,7 +9,7 @@ import com.almetec.fragment.AllCoursesFragment;
 import com.almetec.tools.GlobalEntity;
 
 /**
- * 微课堂：全部课程（AllCoursesFragment）；返回时给打开它的商城 RESULT_OK1
+ * 微课堂：全部课程（AllCoursesFragment）；返回时给打开它的商城 RESULT_AUDITORIUM_OK
  */
 public class AuditoriumActivity extends FragmentActivity {
 
@@ -32,7 +32,7 @@ public class AuditoriumActivity extends FragmentActivity {
 	// 返回：商城（请求 REQUEST_AUDITORIUM）据此刷新会员页面
 	@Override
 	public void onBackPressed() {
-		setResult(GlobalEntity.RESULT_OK1);
+		setResult(GlobalEntity.RESULT_AUDITORIUM_OK);
 		super.onBackPressed();
 	}
 }

@@ -184,7 +184,7 @@ public class ShoppingMallActivityFromOriginal extends Activity {
 			}
 			break;
 		case 11:
-			if (resultCode == GlobalEntity.RESULT_OK1) {
+			if (resultCode == GlobalEntity.RESULT_AUDITORIUM_OK) {
 				String strUserName = AlmetecApp.getInstance().kickStartUser.getUserName();
 				String strPassword = AlmetecApp.getInstance().kickStartUser.getPassWord();
 				String userUrl = GlobalEntity.ShoppingMallRequest + "?username=" + strUserName + "&password=" +  strPassword;

@@ -16,7 +16,7 @@ public class GlobalEntity {
 	public static final int RESULT_OK = 100;
 
 	public static final int REQUEST_AUDITORIUM = 11;
-	public static final int RESULT_OK1 = 101;
+	public static final int RESULT_AUDITORIUM_OK = 101;
 
 	public static final int REQUEST_LOGIN = 12;
 

@@ -156,7 +156,7 @@ public class CoursesTest extends AppTestCase {
         AuditoriumActivity auditorium = Robolectric.setupActivity(AuditoriumActivity.class);
         click(auditorium, R.id.iv_back);
         assertTrue(auditorium.isFinishing());
-        assertEquals(GlobalEntity.RESULT_OK1, shadowOf(auditorium).getResultCode());
+        assertEquals(GlobalEntity.RESULT_AUDITORIUM_OK, shadowOf(auditorium).getResultCode());
 
         CourseDetailActivity detail = detailOf(1, "团队管理");
         long dispatchers = networkThreads();
