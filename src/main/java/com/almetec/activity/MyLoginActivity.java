@@ -241,7 +241,7 @@ public class MyLoginActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 				// Result code 100 is what tells the caller the login succeeded. The back button
 				// finishes with no result set.
-				MyLoginActivity.this.setResult(100);
+				MyLoginActivity.this.setResult(GlobalEntity.RESULT_OK);
 				MyLoginActivity.this.finish();
 				break;
 			case 2:

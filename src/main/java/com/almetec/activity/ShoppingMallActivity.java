@@ -182,13 +182,13 @@ public class ShoppingMallActivity extends Activity {
 			isOk = true;
 			Intent intent = new Intent();
 			intent.setClass(this, AlmetecActivity.class);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, GlobalEntity.REQUEST_KICK_START);
 		} else if (auditoriumIndex != -1) {
 
 			isOk = true;
 			Intent intent = new Intent();
 			intent.setClass(this, AuditoriumActivity.class);
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, GlobalEntity.REQUEST_AUDITORIUM);
 		} else if (oaIndex != -1) {
 			isOk = true;
 			if (AlmetecApp.getOaUser() == null) {
@@ -214,7 +214,7 @@ public class ShoppingMallActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10:
+		case GlobalEntity.REQUEST_KICK_START:
 			// 获取当前账号信息
 			String strUserName = AlmetecApp.getInstance().kickStartUser
 					.getUserName();
@@ -229,8 +229,8 @@ public class ShoppingMallActivity extends Activity {
 			}
 
 			break;
-		case 11:
-			if (resultCode == 101) {
+		case GlobalEntity.REQUEST_AUDITORIUM:
+			if (resultCode == GlobalEntity.RESULT_AUDITORIUM_OK) {
 				// 获取当前账号信息
 				String strUserName1 = AlmetecApp.getInstance().kickStartUser
 						.getUserName();

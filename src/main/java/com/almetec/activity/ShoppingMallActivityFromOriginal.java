@@ -143,12 +143,12 @@ public class ShoppingMallActivityFromOriginal extends Activity {
 			isMoney = true;
 			Intent intent = new Intent();
 			intent.setClass(ShoppingMallActivityFromOriginal.this, AlmetecActivity.class);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, GlobalEntity.REQUEST_KICK_START);
 		} else if (lessonIndex != -1) {
 			isLesson = true;
 			Intent intent = new Intent();
 			intent.setClass(ShoppingMallActivityFromOriginal.this, AuditoriumActivity.class);
-			startActivityForResult(intent, 11);
+			startActivityForResult(intent, GlobalEntity.REQUEST_AUDITORIUM);
 		} else if (oaIndex != -1) {
 			isOA = true;
 			if (AlmetecApp.getOaUser() == null) {
@@ -172,8 +172,8 @@ public class ShoppingMallActivityFromOriginal extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10:
-			if (resultCode == 100) {
+		case GlobalEntity.REQUEST_KICK_START:
+			if (resultCode == GlobalEntity.RESULT_OK) {
 				String strUserName = AlmetecApp.getInstance().kickStartUser.getUserName();
 				String strPassword = AlmetecApp.getInstance().kickStartUser.getPassWord();
 				
@@ -183,7 +183,7 @@ public class ShoppingMallActivityFromOriginal extends Activity {
 				}
 			}
 			break;
-		case 11:
+		case GlobalEntity.REQUEST_AUDITORIUM:
 			if (resultCode == GlobalEntity.RESULT_AUDITORIUM_OK) {
 				String strUserName = AlmetecApp.getInstance().kickStartUser.getUserName();
 				String strPassword = AlmetecApp.getInstance().kickStartUser.getPassWord();
