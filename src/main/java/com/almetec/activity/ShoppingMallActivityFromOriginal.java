@@ -54,10 +54,8 @@ public class ShoppingMallActivityFromOriginal extends Activity {
 		
 		String strUserName = AlmetecApp.getInstance().chooseUserName();
 		String strPassword = AlmetecApp.getInstance().kickStartUser.getPassWord();
-		String strKey = AlmetecApp.getInstance().kickStartUser.getKey();
 		
 		
-		shoppingMallUrl = shoppingMallUrl;
 		String userUrl = shoppingMallUrl + "?username=" + strUserName + "&password=" +  strPassword + "&url=index" +"&type=shop";
 		wvShoppingMall.loadUrl(userUrl);
 		

@@ -44,15 +44,13 @@ public class GetDate {
 	public static String getDate() {
 		Date now = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-		String curDate = dateFormat.format(now);
-		return curDate;
+		return dateFormat.format(now);
 	}
 
 	// 获取时间
 	public static String getTime() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		String time = df.format(new Date()).split(" ")[1];
-		return time;
+		return df.format(new Date()).split(" ")[1];
 	}
 
 	@SuppressLint("SimpleDateFormat")
