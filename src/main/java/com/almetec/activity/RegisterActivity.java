@@ -101,7 +101,7 @@ public class RegisterActivity extends Activity {
 		etEmail = (EditText) findViewById(R.id.et_email);
 		btRegister = (Button) findViewById(R.id.submit);
 		ivBack = (ImageView) findViewById(R.id.iv_back);
-		Login();
+		registerClick();
 		backClick();
 		getYanzhengmaClick();
 	}
@@ -271,7 +271,7 @@ public class RegisterActivity extends Activity {
 	 * @Description:注册按钮监听
 	 * @return: void
 	 */
-	private void Login() {
+	private void registerClick() {
 
 		btRegister.setOnClickListener(new View.OnClickListener() {
 
