@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -429,11 +430,11 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 
 				convertView = (TextView) ((TextView) new TextView(context));
 
-				convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 				((TextView) (convertView)).setPadding(15, 5, 15, 5);
 
-				((TextView) (convertView)).setGravity(17);
+				((TextView) (convertView)).setGravity(Gravity.CENTER);
 
 				((TextView) (convertView)).setTextSize(16F);
 				((TextView) (convertView))

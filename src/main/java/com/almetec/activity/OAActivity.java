@@ -229,7 +229,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 				}else if(WebUtils.connect.equals("error")){
 					connect(token);
 				}else{
-					Toast.makeText(OAActivity.this, "正在连接请稍后进入！", 0).show();
+					Toast.makeText(OAActivity.this, "正在连接请稍后进入！", Toast.LENGTH_SHORT).show();
 				}
 			}else if(token==null){
 				myGetToken();
@@ -523,7 +523,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 
 	            @Override
 	            public void onTokenIncorrect() {
-	            	Toast.makeText(OAActivity.this, "token-error", 0).show();
+	            	Toast.makeText(OAActivity.this, "token-error", Toast.LENGTH_SHORT).show();
 	                Log.d("LoginActivity", "--onTokenIncorrect");
 	            }
 
