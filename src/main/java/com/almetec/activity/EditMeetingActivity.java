@@ -424,11 +424,9 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 
 			TextView textView = null;
 
-			final int final_position = position;
-
 			if (convertView == null) {
 
-				convertView = (TextView) ((TextView) new TextView(context));
+				convertView = new TextView(context);
 
 				convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -451,7 +449,7 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					Message msg = Message.obtain();
-					msg.arg1 = final_position;
+					msg.arg1 = position;
 					msg.what = 1;
 					handler.sendMessage(msg);
 

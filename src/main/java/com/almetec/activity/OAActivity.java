@@ -152,9 +152,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 		registerMessageReceiver();
 		
 		// The alias is the user's numeric id as a string, so pushes can be addressed per user.
-		String strTemp="";
-		strTemp = String.valueOf(AlmetecApp.getOaUeser().getId());
-		JPushInterface.setAlias(getApplicationContext(), strTemp ,mAliasCallback );
+		JPushInterface.setAlias(getApplicationContext(), String.valueOf(AlmetecApp.getOaUeser().getId()) ,mAliasCallback );
 	}
 	
 	public void registerMessageReceiver() {

@@ -27,7 +27,6 @@ import com.almetec.wang.taskasignment.MyTaskDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class MyTaskFragment extends Fragment implements XListView.IXListViewList
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent = new Intent(getActivity(), MyTaskDetailActivity.class);
-                            intent.putExtra("task", (Serializable) tList.get(position - 1));
+                            intent.putExtra("task", tList.get(position - 1));
                             startActivityForResult(intent, 1);
                         }
                     });
