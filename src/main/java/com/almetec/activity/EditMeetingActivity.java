@@ -474,7 +474,7 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 	 */
 	private void setUpPopuWindow(Context context, View parentView,
 			List<String> list, Handler handler) {
-		final int with = parentView.getWidth();
+		final int width = parentView.getWidth();
 
 		View layout = getLayoutInflater().inflate(
 				R.layout.dropdown_edit_options, null);
@@ -485,7 +485,7 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 		listView.setAdapter(new EditDropdownTextboxAdapter(context, handler,
 				list));
 
-		selectPopupWindow = new PopupWindow(layout, with,
+		selectPopupWindow = new PopupWindow(layout, width,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		// 点击其他地方消失

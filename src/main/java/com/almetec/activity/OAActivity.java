@@ -67,7 +67,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 
 	private ImageView iv_back;//返回
 	private TextView oaExitTV;//退出
-	private CircleImageView cirvleView;
+	private CircleImageView circleView;
 	private AlmetecApp app;
 	private TextView stuffNameTV,companyTV;
 	private GridView gridView;
@@ -117,7 +117,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 	private void initView(){
 		iv_back=(ImageView) findViewById(R.id.iv_back);
 		oaExitTV=(TextView) findViewById(R.id.oaExitTV);
-		cirvleView=(CircleImageView) findViewById(R.id.oaHeadCIV); 
+		circleView=(CircleImageView) findViewById(R.id.oaHeadCIV); 
 		stuffNameTV=(TextView) findViewById(R.id.stuffNameTV);
 		companyTV=(TextView) findViewById(R.id.companyTV);
 		gridView=(GridView) findViewById(R.id.squareGrid);
@@ -134,7 +134,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 			if(file.exists()){
 				Bitmap bitmap=BitmapFactory.decodeFile(file.getPath());
 				if(bitmap!=null){
-					cirvleView.setImageBitmap(bitmap);
+					circleView.setImageBitmap(bitmap);
 				}else{
 					getUserHeadPhoto(AlmetecApp.getOaUeser(), volleyHeadHandler);
 				}
@@ -414,7 +414,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 				}
 				Bitmap bitmap = BitmapFactory.decodeFile(Config.ExternalPath+ AlmetecApp.getOaUeser().getSerils() + "/" + "head" + ".jpg");
 				if (bitmap != null) {
-					cirvleView.setImageBitmap(bitmap);
+					circleView.setImageBitmap(bitmap);
 				}
 				break;
 			case 2:

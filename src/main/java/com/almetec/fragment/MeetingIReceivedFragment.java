@@ -88,7 +88,7 @@ public class MeetingIReceivedFragment extends Fragment implements XListView.IXLi
 	/**
 	 * Requests page pageIndex with page size 10 for the logged-in user's id.
 	 */
-	private void get(final Handler vollryHandler){
+	private void get(final Handler volleyHandler){
 		JsonObjectRequest jor = new JsonObjectRequest(
 				Request.Method.GET, 
 				WebUtils.getMyReceivedMeetingList(String.valueOf(AlmetecApp.getOaUeser().getId()), 10, pageIndex), 
@@ -108,27 +108,27 @@ public class MeetingIReceivedFragment extends Fragment implements XListView.IXLi
 									Message msg = Message.obtain();
 									msg.what = 1;
 									msg.obj = meetingNotice;
-									vollryHandler.sendMessage(msg);
+									volleyHandler.sendMessage(msg);
 								}
-								vollryHandler.sendEmptyMessage(2);
+								volleyHandler.sendEmptyMessage(2);
 							} else {
 								Message msg = Message.obtain();
 								msg.what = 5;
 								msg.obj = response.getString("message");
-								vollryHandler.sendMessage(msg);
+								volleyHandler.sendMessage(msg);
 							}
 						} catch (JSONException e) {
 							// Items of this page still waiting before the bad entry are dropped,
 							// and pageIndex does not move forward.
-							vollryHandler.removeMessages(1);
-							vollryHandler.sendEmptyMessage(3);
+							volleyHandler.removeMessages(1);
+							volleyHandler.sendEmptyMessage(3);
 						}
 					}
 				}, 
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-						vollryHandler.sendEmptyMessage(4);
+						volleyHandler.sendEmptyMessage(4);
 					}
 				});
 		app.getRequestQueue().add(jor);

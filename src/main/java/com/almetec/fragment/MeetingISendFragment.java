@@ -47,7 +47,7 @@ public class MeetingISendFragment extends Fragment implements XListView.IXListVi
      * posted as message 1, then message 2 marks the page done, so the handler appends all rows
      * before one adapter refresh.
      */
-    private void get(final Handler vollryHandler) {
+    private void get(final Handler volleyHandler) {
         JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, WebUtils.getSendedMeetingList(String.valueOf(AlmetecApp.getOaUeser().getId()), 10, pageIndex), null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -63,20 +63,20 @@ public class MeetingISendFragment extends Fragment implements XListView.IXListVi
                                     Message msg = Message.obtain();
                                     msg.what = 1;
                                     msg.obj = notice;
-                                    vollryHandler.sendMessage(msg);
+                                    volleyHandler.sendMessage(msg);
                                 }
-                                vollryHandler.sendEmptyMessage(2);
+                                volleyHandler.sendEmptyMessage(2);
                             } else {
                                 Message msg = Message.obtain();
                                 msg.what = 5;
                                 msg.obj = response.getString("message");
-                                vollryHandler.sendMessage(msg);
+                                volleyHandler.sendMessage(msg);
                             }
                         } catch (JSONException e) {
                             // A parse failure mid-array drops the notices of this page still waiting
                             // as message 1, and pageIndex is not advanced.
-                            vollryHandler.removeMessages(1);
-                            vollryHandler.sendEmptyMessage(3);
+                            volleyHandler.removeMessages(1);
+                            volleyHandler.sendEmptyMessage(3);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -84,7 +84,7 @@ public class MeetingISendFragment extends Fragment implements XListView.IXListVi
             public void onErrorResponse(VolleyError error) {
                 // Network errors post 4 only, so pageIndex stays the same and the next load-more
                 // asks for the same page again.
-                vollryHandler.sendEmptyMessage(4);
+                volleyHandler.sendEmptyMessage(4);
             }
         });
         app.getRequestQueue().add(jor);
