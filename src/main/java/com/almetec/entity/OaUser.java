@@ -663,9 +663,7 @@ public class OaUser implements Serializable {
         this.POP3UserName = user.getString("POP3UserName");
         this.POP3UserPwd = user.getString("POP3UserPwd");
         this.POP3Server = user.getString("POP3Server");
-        // Same rule as the lines around it; the statement simply spans two lines.
-        this
-                .POP3Port = user.getString("POP3Port");
+        this.POP3Port = user.getString("POP3Port");
         this.SMTPUserName = user.getString("SMTPUserName");
         this.SMTPUserPwd = user.getString("SMTPUserPwd");
         this.SMTPServer = user.getString("SMTPServer");
