@@ -81,12 +81,10 @@ public class MeetingNoticeActivity extends FragmentActivity implements
 	     public Fragment getItem(int postion) {     
 	        
 			 if(postion == 0) {
-					MeetingIReceivedFragment taskFragment = new MeetingIReceivedFragment();
-					return taskFragment;
+					return new MeetingIReceivedFragment();
 				}
 				else {
-					MeetingISendFragment taskFragment = new MeetingISendFragment();
-					return taskFragment;
+					return new MeetingISendFragment();
 				}
 	      }   
 		
