@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -423,17 +424,15 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 
 			TextView textView = null;
 
-			final int final_position = position;
-
 			if (convertView == null) {
 
-				convertView = (TextView) ((TextView) new TextView(context));
+				convertView = new TextView(context);
 
-				convertView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+				convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 				((TextView) (convertView)).setPadding(15, 5, 15, 5);
 
-				((TextView) (convertView)).setGravity(17);
+				((TextView) (convertView)).setGravity(Gravity.CENTER);
 
 				((TextView) (convertView)).setTextSize(16F);
 				((TextView) (convertView))
@@ -450,7 +449,7 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 				@Override
 				public void onClick(View v) {
 					Message msg = Message.obtain();
-					msg.arg1 = final_position;
+					msg.arg1 = position;
 					msg.what = 1;
 					handler.sendMessage(msg);
 
@@ -475,7 +474,7 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 	 */
 	private void setUpPopuWindow(Context context, View parentView,
 			List<String> list, Handler handler) {
-		final int with = parentView.getWidth();
+		final int width = parentView.getWidth();
 
 		View layout = getLayoutInflater().inflate(
 				R.layout.dropdown_edit_options, null);
@@ -486,7 +485,7 @@ public class EditMeetingActivity extends Activity implements View.OnClickListene
 		listView.setAdapter(new EditDropdownTextboxAdapter(context, handler,
 				list));
 
-		selectPopupWindow = new PopupWindow(layout, with,
+		selectPopupWindow = new PopupWindow(layout, width,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 		// 点击其他地方消失

@@ -67,7 +67,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 
 	private ImageView iv_back;//返回
 	private TextView oaExitTV;//退出
-	private CircleImageView cirvleView;
+	private CircleImageView circleView;
 	private AlmetecApp app;
 	private TextView stuffNameTV,companyTV;
 	private GridView gridView;
@@ -117,7 +117,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 	private void initView(){
 		iv_back=(ImageView) findViewById(R.id.iv_back);
 		oaExitTV=(TextView) findViewById(R.id.oaExitTV);
-		cirvleView=(CircleImageView) findViewById(R.id.oaHeadCIV); 
+		circleView=(CircleImageView) findViewById(R.id.oaHeadCIV); 
 		stuffNameTV=(TextView) findViewById(R.id.stuffNameTV);
 		companyTV=(TextView) findViewById(R.id.companyTV);
 		gridView=(GridView) findViewById(R.id.squareGrid);
@@ -134,7 +134,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 			if(file.exists()){
 				Bitmap bitmap=BitmapFactory.decodeFile(file.getPath());
 				if(bitmap!=null){
-					cirvleView.setImageBitmap(bitmap);
+					circleView.setImageBitmap(bitmap);
 				}else{
 					getUserHeadPhoto(AlmetecApp.getOaUser(), volleyHeadHandler);
 				}
@@ -152,9 +152,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 		registerMessageReceiver();
 		
 		// The alias is the user's numeric id as a string, so pushes can be addressed per user.
-		String strTemp="";
-		strTemp = String.valueOf(AlmetecApp.getOaUser().getId());
-		JPushInterface.setAlias(getApplicationContext(), strTemp ,mAliasCallback );
+		JPushInterface.setAlias(getApplicationContext(), String.valueOf(AlmetecApp.getOaUser().getId()) ,mAliasCallback );
 	}
 	
 	public void registerMessageReceiver() {
@@ -229,7 +227,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 				}else if(WebUtils.connect.equals("error")){
 					connect(token);
 				}else{
-					Toast.makeText(OAActivity.this, "正在连接请稍后进入！", 0).show();
+					Toast.makeText(OAActivity.this, "正在连接请稍后进入！", Toast.LENGTH_SHORT).show();
 				}
 			}else if(token==null){
 				myGetToken();
@@ -416,7 +414,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 				}
 				Bitmap bitmap = BitmapFactory.decodeFile(Config.ExternalPath+ AlmetecApp.getOaUser().getSerils() + "/" + "head" + ".jpg");
 				if (bitmap != null) {
-					cirvleView.setImageBitmap(bitmap);
+					circleView.setImageBitmap(bitmap);
 				}
 				break;
 			case 2:
@@ -523,7 +521,7 @@ public class OAActivity extends Activity implements AdapterView.OnItemClickListe
 
 	            @Override
 	            public void onTokenIncorrect() {
-	            	Toast.makeText(OAActivity.this, "token-error", 0).show();
+	            	Toast.makeText(OAActivity.this, "token-error", Toast.LENGTH_SHORT).show();
 	                Log.d("LoginActivity", "--onTokenIncorrect");
 	            }
 
