@@ -109,73 +109,66 @@ public class StockActivity extends Activity implements View.OnClickListener,
 
 	// 获取商品库存信息
 	private void getStockInfo(final Handler handler, int page, String value) {
-		JsonObjectRequest jObjRequest = null;
-		switch (0) {
-		case 0:
-			jObjRequest = new JsonObjectRequest(Request.Method.GET,
-					WebUtils.getStockListUrl(AlmetecApp.getOaUeser()
-							.getMenDianId(), 20, page, value,
-							String.valueOf(AlmetecApp.getOaUeser().getId())),
-					null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jObjRequest = new JsonObjectRequest(Request.Method.GET,
+				WebUtils.getStockListUrl(AlmetecApp.getOaUeser()
+						.getMenDianId(), 20, page, value,
+						String.valueOf(AlmetecApp.getOaUeser().getId())),
+				null, new Response.Listener<JSONObject>() {
 
-						@Override
-						public void onResponse(JSONObject response) {
-							Log.e("response", response.toString());
-							try {
-								if (response.getBoolean("status")) {
-									JSONObject result = response.getJSONObject("result");
-									Log.e("result", result.toString());
-									// 用一个消息来存储是否具有权限
-									Message msgPermission = Message.obtain();
-									msgPermission.what = 6;
-									msgPermission.arg1 = result.getBoolean("hasPermission") ? 1 : 0;
-									handler.sendMessage(msgPermission);
+					@Override
+					public void onResponse(JSONObject response) {
+						Log.e("response", response.toString());
+						try {
+							if (response.getBoolean("status")) {
+								JSONObject result = response.getJSONObject("result");
+								Log.e("result", result.toString());
+								// 用一个消息来存储是否具有权限
+								Message msgPermission = Message.obtain();
+								msgPermission.what = 6;
+								msgPermission.arg1 = result.getBoolean("hasPermission") ? 1 : 0;
+								handler.sendMessage(msgPermission);
 									
-									JSONArray array = result.getJSONArray("stockList");
-									for (int i = 0; i < array.length(); i++) {
-										JSONObject jObj = array.getJSONObject(i);
-										Goods product = new Goods();
-										product.setId(jObj.getString("Id"));
-										product.setWarehouseId(jObj.getString("WarehouseId"));
-										product.setCategoryId(jObj.getString("CategoryId"));
-										product.setProductId(jObj.getString("ProductId"));
-										product.setCompanyId(jObj.getString("CompanyId"));
-										product.setCount(jObj.getInt("Count"));
-										product.setNote(jObj.getString("Note"));
-										product.setProductName(jObj.getString("ProductName"));
-										product.setWarehouseName(jObj.getString("WarehouseName"));
-										product.setCategoryName(jObj.getString("CategoryName"));
-										product.setHasAddPermission(jObj.getBoolean("HasAddPermission"));
-										product.setHasOutPermission(jObj.getBoolean("HasOutPermission"));
-										product.setHasCheckPermission(jObj.getBoolean("HasCheckPermission"));
+								JSONArray array = result.getJSONArray("stockList");
+								for (int i = 0; i < array.length(); i++) {
+									JSONObject jObj = array.getJSONObject(i);
+									Goods product = new Goods();
+									product.setId(jObj.getString("Id"));
+									product.setWarehouseId(jObj.getString("WarehouseId"));
+									product.setCategoryId(jObj.getString("CategoryId"));
+									product.setProductId(jObj.getString("ProductId"));
+									product.setCompanyId(jObj.getString("CompanyId"));
+									product.setCount(jObj.getInt("Count"));
+									product.setNote(jObj.getString("Note"));
+									product.setProductName(jObj.getString("ProductName"));
+									product.setWarehouseName(jObj.getString("WarehouseName"));
+									product.setCategoryName(jObj.getString("CategoryName"));
+									product.setHasAddPermission(jObj.getBoolean("HasAddPermission"));
+									product.setHasOutPermission(jObj.getBoolean("HasOutPermission"));
+									product.setHasCheckPermission(jObj.getBoolean("HasCheckPermission"));
 										
-										Message msg = Message.obtain();
-										msg.obj = product;
-										msg.what = 1;
-										handler.sendMessage(msg);
-									}
-									handler.sendEmptyMessage(5);
-								} else {
 									Message msg = Message.obtain();
-									msg.what = 4;
-									msg.obj = response.getString("message");
+									msg.obj = product;
+									msg.what = 1;
 									handler.sendMessage(msg);
 								}
-							} catch (JSONException e) {
-								Log.e("e", e.toString());
-								handler.sendEmptyMessage(2);
+								handler.sendEmptyMessage(5);
+							} else {
+								Message msg = Message.obtain();
+								msg.what = 4;
+								msg.obj = response.getString("message");
+								handler.sendMessage(msg);
 							}
+						} catch (JSONException e) {
+							Log.e("e", e.toString());
+							handler.sendEmptyMessage(2);
 						}
-					}, new Response.ErrorListener() {
-						@Override
-						public void onErrorResponse(VolleyError error) {
-							handler.sendEmptyMessage(3);
-						}
-					});
-			break;
-		default:
-			break;
-		}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						handler.sendEmptyMessage(3);
+					}
+				});
 		jObjRequest.setTag("StockActivity");
 		app.getRequestQueue().add(jObjRequest);
 	}
