@@ -183,19 +183,19 @@ public class StockActivity extends Activity implements View.OnClickListener,
 				xAdapter.notifyDataSetChanged();
 				break;
 			case 2: // 解析JSON信息错误
-				Toast.makeText(getApplicationContext(), R.string.jsonError, 0)
+				Toast.makeText(getApplicationContext(), R.string.jsonError, Toast.LENGTH_SHORT)
 						.show();
 				onLoad();
 				break;
 
 			case 3: // 服务器访问错误
-				Toast.makeText(getApplicationContext(), R.string.netError, 0)
+				Toast.makeText(getApplicationContext(), R.string.netError, Toast.LENGTH_SHORT)
 						.show();
 				onLoad();
 				break;
 			case 4: // 显示返回的提示信息
 				String str = (String) msg.obj;
-				Toast.makeText(getApplicationContext(), str, 0).show();
+				Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
 				onLoad();
 				break;
 			case 5: // 加载跟多数据
