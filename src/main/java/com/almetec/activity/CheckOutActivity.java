@@ -184,7 +184,7 @@ public class CheckOutActivity extends Activity implements OnClickListener {
 					} else {
 						Message msg = Message.obtain();
 						msg.what = 2;
-						msg.obj = jObj.getString("message").toString();
+						msg.obj = jObj.getString("message");
 						volleyHandler.sendMessage(msg);
                         Log.e("response", "2");
 					}

@@ -275,7 +275,7 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 					tv = (TextView) convertView;
 			}
 
-			tv.setText((String) list.get(position));
+			tv.setText(list.get(position));
 			tv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
