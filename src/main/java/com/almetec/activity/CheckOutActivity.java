@@ -67,8 +67,7 @@ public class CheckOutActivity extends Activity implements OnClickListener {
 		goodsCatagoryET.setText(goods.getCategoryName());
 		goodsNameET.setText(goods.getProductName());
 		// Shows the book count, e.g. count 12 becomes the text "12".
-		stockCountET.setText(new StringBuilder(String.valueOf(
-				goods.getCount())).toString());
+		stockCountET.setText(String.valueOf(goods.getCount()));
 		warehouseNameET.setText(goods.getWarehouseName());
 		sToolBarBack.setOnClickListener(this);
 		cancleBTN.setOnClickListener(this);

@@ -47,10 +47,8 @@ public class CheckOutRecordItemActivity extends Activity implements
 			goodsNameTV.setText(item.getProductName());
 			// Counts are ints, so they are turned into text before setText; passing an int
 			// directly would be read as a resource id.
-			outStockCountTV.setText(new StringBuilder(String.valueOf(
-					item.getCount())).toString());
-			realCountTV.setText(new StringBuilder(String.valueOf(
-					item.getActualCount())).toString());
+			outStockCountTV.setText(String.valueOf(item.getCount()));
+			realCountTV.setText(String.valueOf(item.getActualCount()));
 			warehouseNameTV.setText(item.getWarehouseName());
 			// The note sits in an EditText but is never read back or saved from here.
 			noteET.setText(item.getNote());

@@ -171,8 +171,7 @@ public class CheckOutRecordsActivity extends Activity implements
                         .getMenDianId(), 20, pageIndex, search), null,
                 listener, errorListener);
         // The tag lets onRefresh cancel requests still in flight before reloading.
-        String tag_string_req = "CheckOutRecordsActivity";
-        jObjRequest.setTag(tag_string_req);
+        jObjRequest.setTag("CheckOutRecordsActivity");
         app.getRequestQueue().add(jObjRequest);
     }
 

@@ -342,7 +342,6 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 			Category category;
 			Warehouse warehouse;
 			Product product;
-			String string;
 			
 			// Message codes: 1–4 append a parsed entity, 5 network error, 6 server message in obj,
 			// 7 JSON error, 8 save succeeded, which also closes the screen.
@@ -373,8 +372,7 @@ public class StockAddingActivity extends Activity implements View.OnClickListene
 				break;
 			case 6:
 				saveBTN.setEnabled(true);
-				string = msg.obj.toString();
-				Toast.makeText(StockAddingActivity.this, string, Toast.LENGTH_LONG).show();
+				Toast.makeText(StockAddingActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
 				break;
 			case 7:
 				saveBTN.setEnabled(true);
