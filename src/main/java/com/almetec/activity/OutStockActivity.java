@@ -175,10 +175,10 @@ public class OutStockActivity extends Activity implements View.OnClickListener {
             if (null != priceET.getText() && !"".equals(priceET.getText().toString())) {
                 // A price that is not a number, such as "." or "-", gets the price toast.
                 try {
-                    BigDecimal dd = new BigDecimal(priceET.getText().toString());
-                    BigDecimal cc = new BigDecimal(0);
+                    BigDecimal price = new BigDecimal(priceET.getText().toString());
+                    BigDecimal zeroPrice = new BigDecimal(0);
                     // Zero is accepted; only a negative price is refused.
-                    if (dd.compareTo(cc) < 0) {
+                    if (price.compareTo(zeroPrice) < 0) {
                         Toast.makeText(this, R.string.inputPrice, Toast.LENGTH_SHORT).show();
                     } else {
                         // A count that is not an int gets the count toast. A count equal to the
