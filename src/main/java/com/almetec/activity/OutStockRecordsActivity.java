@@ -257,37 +257,35 @@ public class OutStockRecordsActivity extends Activity implements View.OnClickLis
     private Handler netHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            {
-                switch (msg.what) {
-                    case 1:
-                        InStorageItem item = (InStorageItem) msg.obj;
-                        inList.add(item);
-                        xAdapter.notifyDataSetChanged();
-                        break;
-                    case 2:
-                        Toast.makeText(getApplicationContext(), R.string.jsonError,
-                                Toast.LENGTH_SHORT).show();
-                        onLoad();
-                        break;
-                    case 3:
-                        Toast.makeText(getApplicationContext(), R.string.netError,
-                                Toast.LENGTH_SHORT).show();
-                        onLoad();
-                        break;
-                    case 4:
-                        String message = (String) msg.obj;
-                        Toast.makeText(getApplicationContext(), message,
-                                Toast.LENGTH_SHORT).show();
-                        onLoad();
-                        break;
-                    case 5:
-                        xAdapter.notifyDataSetChanged();
-                        onLoad();
-                        // The page is advanced only here, after a batch completes, so a failed
-                        // load retries the same page.
-                        pageIndex++;
-                        break;
-                }
+            switch (msg.what) {
+                case 1:
+                    InStorageItem item = (InStorageItem) msg.obj;
+                    inList.add(item);
+                    xAdapter.notifyDataSetChanged();
+                    break;
+                case 2:
+                    Toast.makeText(getApplicationContext(), R.string.jsonError,
+                            Toast.LENGTH_SHORT).show();
+                    onLoad();
+                    break;
+                case 3:
+                    Toast.makeText(getApplicationContext(), R.string.netError,
+                            Toast.LENGTH_SHORT).show();
+                    onLoad();
+                    break;
+                case 4:
+                    String message = (String) msg.obj;
+                    Toast.makeText(getApplicationContext(), message,
+                            Toast.LENGTH_SHORT).show();
+                    onLoad();
+                    break;
+                case 5:
+                    xAdapter.notifyDataSetChanged();
+                    onLoad();
+                    // The page is advanced only here, after a batch completes, so a failed
+                    // load retries the same page.
+                    pageIndex++;
+                    break;
             }
         }
     };
