@@ -65,7 +65,6 @@ public class DrinkTeaActivity extends Activity {
         wvDrinkTea.requestFocus();
         wvDrinkTea.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         
-        AlmetecApp.getInstance();
         String userName = AlmetecApp.chooseUserName();
         
         String url = String.format(drinkTeaUrl, userName);

@@ -164,7 +164,6 @@ public class GoodProjectSupportActivity extends BaseActivity{
 		map.put("Email", strMailBox);
 		map.put("Phone", strPhone);
 		map.put("beizhu", strBeizhu);
-		AlmetecApp.getInstance();
 		// The server expects the current login name along with the form fields.
 		map.put("loginName", AlmetecApp.chooseUserName());  
 		

@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.almetec.R;
-import com.almetec.entity.AllCourseInfo;
 import com.almetec.tools.AlmetecApp;
 import com.almetec.tools.GlobalEntity;
 import com.almetec.tools.NormalPostRequest;
@@ -100,7 +99,6 @@ public class DrinkTeaStartArtcleFragment extends Fragment {
 							JSONObject jsonObject = new JSONObject(response);
 							JSONArray resultArray = jsonObject
 									.getJSONArray("result");
-							AllCourseInfo courseInfo = new AllCourseInfo();
 							JSONObject singleObject = resultArray
 									.getJSONObject(0);
 							forumId = singleObject.getInt("ForumId");

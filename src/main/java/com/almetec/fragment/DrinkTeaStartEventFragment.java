@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.almetec.R;
-import com.almetec.entity.AllCourseInfo;
 import com.almetec.tools.AlmetecApp;
 import com.almetec.tools.GlobalEntity;
 import com.almetec.tools.NormalPostRequest;
@@ -116,7 +115,6 @@ public class DrinkTeaStartEventFragment extends Fragment {
 
 	/** 通过用户名获取用户id */
 	private void getUserId() {
-		AlmetecApp.getInstance();
 		// This name is used both in the lookup URL and as NickName in the post.
 		userName = AlmetecApp.chooseUserName();
 		String url = String.format(userIdUrl, userName);
@@ -231,7 +229,6 @@ public class DrinkTeaStartEventFragment extends Fragment {
 						try {
 							allData = new JSONObject(response);
 							JSONArray resultData = allData.getJSONArray("result");
-							new AllCourseInfo();
 							// Takes the first match only; an empty "result" array throws
 							// JSONException, which is caught and leaves forumId at 0.
 							JSONObject courseArray = resultData.getJSONObject(0);

@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.almetec.R;
-import com.almetec.entity.AllCourseInfo;
 import com.almetec.interfaces.PublicDrinkTeaPageChageInterface;
 import com.almetec.tools.AlmetecApp;
 import com.almetec.tools.GlobalEntity;
@@ -120,7 +119,6 @@ public class DrinkTeaStartVoteFragment extends Fragment {
 
 	/** 通过用户名获取用户id */
 	private void getUserId() {
-		AlmetecApp.getInstance();
 		userName = AlmetecApp.chooseUserName();
 		String url = String.format(userIdUrl, userName);
 
@@ -235,7 +233,6 @@ public class DrinkTeaStartVoteFragment extends Fragment {
 						try {
 							allData = new JSONObject(response);
 							JSONArray resultData = allData.getJSONArray("result");
-							new AllCourseInfo();
 
 							// Only the first element of "result" is used; an empty array leaves
 							// forumId at 0.
