@@ -271,7 +271,7 @@ public class CourseDetailActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// Result code 100 is set on both the back button and the system back key, so the
 				// caller sees the same code either way.
-				setResult(100, intent);
+				setResult(GlobalEntity.RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -281,7 +281,7 @@ public class CourseDetailActivity extends BaseActivity {
 	public void onBackPressed() {
         requestQueue.cancelAll(this);
 		Intent intent = new Intent();
-		setResult(100, intent);
+		setResult(GlobalEntity.RESULT_OK, intent);
 		finish();
 	}
 }

@@ -130,7 +130,7 @@ public class GoodProjectActivity extends Activity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 100:// 刷新界面
+		case GlobalEntity.RESULT_OK:// 刷新界面
 			webGoodProject.reload();
 			break;
 

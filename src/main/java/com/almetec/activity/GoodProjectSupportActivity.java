@@ -247,7 +247,7 @@ public class GoodProjectSupportActivity extends BaseActivity{
 					// Result code 100 tells the calling activity that the support was paid; no
 					// other branch sets a result.
 					Intent it = new Intent();
-					GoodProjectSupportActivity.this.setResult(100, it);
+					GoodProjectSupportActivity.this.setResult(GlobalEntity.RESULT_OK, it);
 					GoodProjectSupportActivity.this.finish();
 				} else if (TextUtils.equals(resultStatus, "8000")) {
 					// 判断resultStatus 为“8000"则代表支付结果因为支付渠道原因或者系统原因还在等待支付结果确认，最终交易是否成功以服务端异步通知为准

@@ -126,7 +126,7 @@ public class KickStartMineMyCoursesActivity extends Activity {
 				int itemId = coursesInfoArray.get(position).id;
 				String imageUrl = coursesInfoArray.get(position).strTitleImage;
 				Intent intent = new Intent();
-				intent.putExtra("auditoriumType", 1);
+				intent.putExtra("auditoriumType", GlobalEntity.AUDITORIUM_MY_COURSES);
 				intent.putExtra("myCourseClickedClassify", coursesInfoArray.get(position).strTitle);
 				intent.putExtra("myCourseClickedItem", itemId);
 				intent.putExtra("myCourseClickedImage", imageUrl);

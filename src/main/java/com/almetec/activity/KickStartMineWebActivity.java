@@ -186,7 +186,7 @@ public class KickStartMineWebActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (resultCode) {
-		case 100:
+		case GlobalEntity.RESULT_OK:
 			wvMyProject.reload();
 			break;
 

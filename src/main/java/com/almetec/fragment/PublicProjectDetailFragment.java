@@ -267,7 +267,7 @@ public class PublicProjectDetailFragment extends Fragment {
                     Toast.makeText(getActivity(), "upload success!",
                             Toast.LENGTH_SHORT).show();
                     // Only after a non-null upload reply does the flow move on to page 2.
-                    lisener.jumpToPage(2);
+                    lisener.jumpToPage(GlobalEntity.PUBLIC_PROJECT_RETURNS_SET);
                     break;
             }
         };

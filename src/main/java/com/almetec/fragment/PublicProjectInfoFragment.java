@@ -332,7 +332,7 @@ public class PublicProjectInfoFragment extends Fragment {
 						// The page advances only once the id is stored, and only while this page
 						// is still shown.
 						if (getActivity() != null) {
-							lisener.jumpToPage(1);
+							lisener.jumpToPage(GlobalEntity.PUBLIC_PROJECT_DETAIL);
 						}
 					}
 

@@ -172,7 +172,7 @@ public class PublicProjectReturnsSetFragment extends Fragment implements View.On
             @Override
             public void onClick(View view) {
                 // Cancel returns to page 1 without saving anything entered here.
-                lisener.jumpToPage(1);
+                lisener.jumpToPage(GlobalEntity.PUBLIC_PROJECT_DETAIL);
             }
         });
 
@@ -258,7 +258,7 @@ public class PublicProjectReturnsSetFragment extends Fragment implements View.On
             switch (msg.what) {
             case 1:
                 Toast.makeText(getActivity(), "成功", Toast.LENGTH_LONG).show();
-                lisener.jumpToPage(3);
+                lisener.jumpToPage(GlobalEntity.PUBLIC_PROJECT_SUBMIT);
                 break;
 
             case 2:
