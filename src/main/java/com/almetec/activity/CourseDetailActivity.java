@@ -210,11 +210,11 @@ public class CourseDetailActivity extends BaseActivity {
 	    
 	}
 	/**
-	 * @Title: postProjectInfoData 
+	 * @Title: postCollectStatus 
 	 * @Description: 使用POST提交收藏状态
 	 * @return void
 	 */
-	private void postProjectInfoData() {
+	private void postCollectStatus() {
         // POST PARAMS
 	    String collectStatus;
 	    // The posted value is the opposite of the current state: a collected course sends "false"
@@ -259,7 +259,7 @@ public class CourseDetailActivity extends BaseActivity {
 		tvCollect.setOnClickListener(new TextView.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			    postProjectInfoData();
+			    postCollectStatus();
 			}
 		});
 	}

@@ -147,8 +147,8 @@ public class KickStartMineActivity extends BaseActivity {
 	 * @param item
 	 */
 	private void getUserInfo(int item) {
-		String realUserName = getUserInfoUrl+userName;
-		StringRequest listRequest = new StringRequest(realUserName, 
+		String userInfoUrl = getUserInfoUrl+userName;
+		StringRequest listRequest = new StringRequest(userInfoUrl, 
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {				

@@ -37,7 +37,7 @@ public class KickStartMineMyCoursesActivity extends Activity {
 	private ArrayList<CourseInfo> coursesInfoArray = new ArrayList<CourseInfo>();
 	private String userName = "";
 		
-	private String getMyCategoriesUrl = GlobalEntity.AuditoriumRequest + "api/User/GetMyCourses?username=%s";
+	private String getMyCoursesUrl = GlobalEntity.AuditoriumRequest + "api/User/GetMyCourses?username=%s";
 
 	private AlmetecApp myApp;
 	
@@ -82,7 +82,7 @@ public class KickStartMineMyCoursesActivity extends Activity {
 		// 清空的列表不再交给旧的适配器显示，重新取到后再建
 		lvCourses.setAdapter(null);
 		userName = AlmetecApp.chooseUserName();
-		String url = String.format(getMyCategoriesUrl,userName);
+		String url = String.format(getMyCoursesUrl,userName);
 		StringRequest listRequest = new StringRequest(url, 
 				new Response.Listener<String>() {
 			@Override

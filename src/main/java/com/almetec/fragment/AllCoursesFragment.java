@@ -72,7 +72,7 @@ public class AllCoursesFragment extends Fragment {
 								JSONArray kechengListArray = singleObject
 										.getJSONArray("kechengList");
 								for (int j = 0; j < kechengListArray.length(); j++) {
-									int strId = kechengListArray.getJSONObject(
+									int id = kechengListArray.getJSONObject(
 											j).getInt("id");
 									String strCourseName = kechengListArray
 											.getJSONObject(j).getString(
@@ -80,7 +80,7 @@ public class AllCoursesFragment extends Fragment {
 									String strImageUrl = kechengListArray
 											.getJSONObject(j).getString(
 													"suoluetu");
-									courseInfo.strCourseIdArray.add(strId);
+									courseInfo.strCourseIdArray.add(id);
 									courseInfo.strCourseNameArray
 											.add(strCourseName);
 									courseInfo.strCourseImageArray

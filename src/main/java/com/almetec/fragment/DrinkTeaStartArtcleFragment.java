@@ -33,8 +33,8 @@ import org.json.JSONObject;
 public class DrinkTeaStartArtcleFragment extends Fragment {
 	private View view;
 	private Button btnPublic;
-	private EditText etEvent;
-	private EditText etEventDetail;
+	private EditText etArticle;
+	private EditText etArticleDetail;
 	private RequestQueue requestQueue;
 	private int userId;
 	private int forumId;
@@ -67,8 +67,8 @@ public class DrinkTeaStartArtcleFragment extends Fragment {
 
 	private void initView() {
 		btnPublic = (Button) view.findViewById(R.id.btn_public);
-		etEvent = (EditText) view.findViewById(R.id.et_article);
-		etEventDetail = (EditText) view.findViewById(R.id.ev_article_detail);
+		etArticle = (EditText) view.findViewById(R.id.et_article);
+		etArticleDetail = (EditText) view.findViewById(R.id.ev_article_detail);
 		requestQueue = Volley.newRequestQueue(getActivity());
 	}
 
@@ -77,7 +77,7 @@ public class DrinkTeaStartArtcleFragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				if (check()) {
-					postProjectInfoData();
+					postArticleData();
 				}
 			}
 		});
@@ -141,25 +141,25 @@ public class DrinkTeaStartArtcleFragment extends Fragment {
 	}
 
 	private void getCurrentInput() {
-		strSubject = etEvent.getText().toString();
-		strContent = etEventDetail.getText().toString();
+		strSubject = etArticle.getText().toString();
+		strContent = etArticleDetail.getText().toString();
 	}
 
 	private boolean check() {
 		boolean isOk = true;
-		if (etEvent.getText() == null
-				|| "".equals(etEvent.getText().toString())) {
+		if (etArticle.getText() == null
+				|| "".equals(etArticle.getText().toString())) {
 			Toast.makeText(getActivity(), "请输入文章标题！", Toast.LENGTH_LONG).show();
 			isOk = false;
-		} else if (etEventDetail.getText() == null
-				|| "".equals(etEventDetail.getText().toString())) {
+		} else if (etArticleDetail.getText() == null
+				|| "".equals(etArticleDetail.getText().toString())) {
 			Toast.makeText(getActivity(), "请输入文章详情！", Toast.LENGTH_LONG).show();
 			isOk = false;
 		}
 		return isOk;
 	}
 
-	private void postProjectInfoData() {
+	private void postArticleData() {
 		getCurrentInput();
 		Map<String, String> map = new HashMap<String, String>();
 		String strForumId = String.valueOf(forumId);

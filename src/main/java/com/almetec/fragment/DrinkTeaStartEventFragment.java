@@ -107,7 +107,7 @@ public class DrinkTeaStartEventFragment extends Fragment {
 				// Only sends when all three fields are non-empty; check shows a toast for the
 				// first empty one.
 				if (check()) {
-					postStratEventData();
+					postStartEventData();
 				}
 			}
 		});
@@ -174,7 +174,7 @@ public class DrinkTeaStartEventFragment extends Fragment {
 	}
 
 	/** JSON post - 发布活动通知 */
-	private void postStratEventData() {
+	private void postStartEventData() {
 		// Reads the fields again at send time so the post matches what was just checked.
 		getCurrentInput();
 		Map<String, String> map = new HashMap<String, String>();
@@ -231,8 +231,8 @@ public class DrinkTeaStartEventFragment extends Fragment {
 							JSONArray resultData = allData.getJSONArray("result");
 							// Takes the first match only; an empty "result" array throws
 							// JSONException, which is caught and leaves forumId at 0.
-							JSONObject courseArray = resultData.getJSONObject(0);
-							forumId = courseArray.getInt("ForumId");
+							JSONObject forum = resultData.getJSONObject(0);
+							forumId = forum.getInt("ForumId");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -41,7 +41,7 @@ public class DrinkTeaStartVoteFragment extends Fragment {
 	private EditText etSubject;// 标题
 	private EditText etPostItems;// 投票项
 	private EditText etValidTime;// 有效时间
-	private EditText etEventDetail;// 评选详情
+	private EditText etVoteDetail;// 评选详情
 	private RequestQueue requestQueue;
 
 	private View view;
@@ -66,10 +66,9 @@ public class DrinkTeaStartVoteFragment extends Fragment {
 	private String forumIdUrl = GlobalEntity.easternSymposiumDrinkTeaRequest
 			+ "api/User/GetForumByName?forumName=%s";
 	/**
-	 * Same shape as the event post but with PostItems added; the field name is kept from the event
-	 * form.
+	 * Same shape as the event post but with PostItems added.
 	 */
-	private String startEventUrl = GlobalEntity.easternSymposiumDrinkTeaRequest
+	private String startVoteUrl = GlobalEntity.easternSymposiumDrinkTeaRequest
 			+ "api/User/PostPollBlog";
 
 	@Override
@@ -99,7 +98,7 @@ public class DrinkTeaStartVoteFragment extends Fragment {
 		etSubject = (EditText) view.findViewById(R.id.et_subject);
 		etPostItems = (EditText) view.findViewById(R.id.et_postItems);
 		etValidTime = (EditText) view.findViewById(R.id.et_valid_time);
-		etEventDetail = (EditText) view.findViewById(R.id.et_vote_detail);
+		etVoteDetail = (EditText) view.findViewById(R.id.et_vote_detail);
 		
 		requestQueue = Volley.newRequestQueue(getActivity());
 	}
@@ -111,7 +110,7 @@ public class DrinkTeaStartVoteFragment extends Fragment {
 			public void onClick(View v) {
 				// Posting happens only after all four fields pass check.
 				if (check()) {
-					postStratEventData();
+					postVoteData();
 				}
 			}
 		});
@@ -152,7 +151,7 @@ public class DrinkTeaStartVoteFragment extends Fragment {
 		strSubject = etSubject.getText().toString();
 		strPostItems = etPostItems.getText().toString();
 		strValidTime = etValidTime.getText().toString();
-		strContent = etEventDetail.getText().toString();
+		strContent = etVoteDetail.getText().toString();
 	}
 	
 	/** 判断输入数据 是否有效 */
@@ -169,7 +168,7 @@ public class DrinkTeaStartVoteFragment extends Fragment {
 		} else if (etValidTime.getText() == null || "".equals(etValidTime.getText().toString())) {
 			Toast.makeText(getActivity(), "请输入有效时间！", Toast.LENGTH_LONG).show();
 			isOk = false;
-		} else if (etEventDetail.getText() == null || "".equals(etEventDetail.getText().toString())) {
+		} else if (etVoteDetail.getText() == null || "".equals(etVoteDetail.getText().toString())) {
 			Toast.makeText(getActivity(), "请输入评选详情！", Toast.LENGTH_LONG).show();
 			isOk = false;
 		}
@@ -177,7 +176,7 @@ public class DrinkTeaStartVoteFragment extends Fragment {
 	}
 
 	/** JSON post - 发布评选 */
-	private void postStratEventData() {
+	private void postVoteData() {
 		getCurrentInput();
 		Map<String, String> map = new HashMap<String, String>();
 		String strForumId = String.valueOf(forumId);
@@ -193,7 +192,7 @@ public class DrinkTeaStartVoteFragment extends Fragment {
 
 		// The response is only logged and toasted; the form is neither cleared nor closed, so
 		// pressing again posts again.
-		Request<JSONObject> request = new NormalPostRequest(startEventUrl,
+		Request<JSONObject> request = new NormalPostRequest(startVoteUrl,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -236,8 +235,8 @@ public class DrinkTeaStartVoteFragment extends Fragment {
 
 							// Only the first element of "result" is used; an empty array leaves
 							// forumId at 0.
-							JSONObject courseArray = resultData.getJSONObject(0);
-							forumId = courseArray.getInt("ForumId");
+							JSONObject forum = resultData.getJSONObject(0);
+							forumId = forum.getInt("ForumId");
 
 						} catch (JSONException e) {
 							e.printStackTrace();
