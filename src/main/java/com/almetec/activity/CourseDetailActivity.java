@@ -210,11 +210,11 @@ public class CourseDetailActivity extends BaseActivity {
 	    
 	}
 	/**
-	 * @Title: postProjectInfoData 
+	 * @Title: postCollectStatus 
 	 * @Description: 使用POST提交收藏状态
 	 * @return void
 	 */
-	private void postProjectInfoData() {
+	private void postCollectStatus() {
         // POST PARAMS
 	    String collectStatus;
 	    // The posted value is the opposite of the current state: a collected course sends "false"
@@ -259,7 +259,7 @@ public class CourseDetailActivity extends BaseActivity {
 		tvCollect.setOnClickListener(new TextView.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			    postProjectInfoData();
+			    postCollectStatus();
 			}
 		});
 	}
@@ -271,7 +271,7 @@ public class CourseDetailActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// Result code 100 is set on both the back button and the system back key, so the
 				// caller sees the same code either way.
-				setResult(100, intent);
+				setResult(GlobalEntity.RESULT_OK, intent);
 				finish();
 			}
 		});
@@ -281,7 +281,7 @@ public class CourseDetailActivity extends BaseActivity {
 	public void onBackPressed() {
         requestQueue.cancelAll(this);
 		Intent intent = new Intent();
-		setResult(100, intent);
+		setResult(GlobalEntity.RESULT_OK, intent);
 		finish();
 	}
 }

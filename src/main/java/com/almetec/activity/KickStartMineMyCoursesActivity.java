@@ -37,7 +37,7 @@ public class KickStartMineMyCoursesActivity extends Activity {
 	private ArrayList<CourseInfo> coursesInfoArray = new ArrayList<CourseInfo>();
 	private String userName = "";
 		
-	private String getMyCategoriesUrl = GlobalEntity.AuditoriumRequest + "api/User/GetMyCourses?username=%s";
+	private String getMyCoursesUrl = GlobalEntity.AuditoriumRequest + "api/User/GetMyCourses?username=%s";
 
 	private AlmetecApp myApp;
 	
@@ -82,7 +82,7 @@ public class KickStartMineMyCoursesActivity extends Activity {
 		// 清空的列表不再交给旧的适配器显示，重新取到后再建
 		lvCourses.setAdapter(null);
 		userName = AlmetecApp.chooseUserName();
-		String url = String.format(getMyCategoriesUrl,userName);
+		String url = String.format(getMyCoursesUrl,userName);
 		StringRequest listRequest = new StringRequest(url, 
 				new Response.Listener<String>() {
 			@Override
@@ -126,7 +126,7 @@ public class KickStartMineMyCoursesActivity extends Activity {
 				int itemId = coursesInfoArray.get(position).id;
 				String imageUrl = coursesInfoArray.get(position).strTitleImage;
 				Intent intent = new Intent();
-				intent.putExtra("auditoriumType", 1);
+				intent.putExtra("auditoriumType", GlobalEntity.AUDITORIUM_MY_COURSES);
 				intent.putExtra("myCourseClickedClassify", coursesInfoArray.get(position).strTitle);
 				intent.putExtra("myCourseClickedItem", itemId);
 				intent.putExtra("myCourseClickedImage", imageUrl);

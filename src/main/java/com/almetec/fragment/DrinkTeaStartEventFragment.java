@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.almetec.R;
-import com.almetec.entity.AllCourseInfo;
 import com.almetec.tools.AlmetecApp;
 import com.almetec.tools.GlobalEntity;
 import com.almetec.tools.NormalPostRequest;
@@ -108,7 +107,7 @@ public class DrinkTeaStartEventFragment extends Fragment {
 				// Only sends when all three fields are non-empty; check shows a toast for the
 				// first empty one.
 				if (check()) {
-					postStratEventData();
+					postStartEventData();
 				}
 			}
 		});
@@ -116,7 +115,6 @@ public class DrinkTeaStartEventFragment extends Fragment {
 
 	/** 通过用户名获取用户id */
 	private void getUserId() {
-		AlmetecApp.getInstance();
 		// This name is used both in the lookup URL and as NickName in the post.
 		userName = AlmetecApp.chooseUserName();
 		String url = String.format(userIdUrl, userName);
@@ -176,7 +174,7 @@ public class DrinkTeaStartEventFragment extends Fragment {
 	}
 
 	/** JSON post - 发布活动通知 */
-	private void postStratEventData() {
+	private void postStartEventData() {
 		// Reads the fields again at send time so the post matches what was just checked.
 		getCurrentInput();
 		Map<String, String> map = new HashMap<String, String>();
@@ -231,11 +229,10 @@ public class DrinkTeaStartEventFragment extends Fragment {
 						try {
 							allData = new JSONObject(response);
 							JSONArray resultData = allData.getJSONArray("result");
-							new AllCourseInfo();
 							// Takes the first match only; an empty "result" array throws
 							// JSONException, which is caught and leaves forumId at 0.
-							JSONObject courseArray = resultData.getJSONObject(0);
-							forumId = courseArray.getInt("ForumId");
+							JSONObject forum = resultData.getJSONObject(0);
+							forumId = forum.getInt("ForumId");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
