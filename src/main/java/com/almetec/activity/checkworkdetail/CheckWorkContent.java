@@ -562,17 +562,17 @@ public class CheckWorkContent extends FragmentActivity {
 				postion = desc;
 
 				// 填充地址信息
-				View vp1 = (View) lists.get(0);
+				View vp1 = lists.get(0);
 				TextView tvPosition1 = (TextView) vp1
 						.findViewById(R.id.tv_position);
 				tvPosition1.setText(desc);
 				
-				View vp2 = (View) lists.get(1);
+				View vp2 = lists.get(1);
 				TextView tvPosition2 = (TextView) vp2
 						.findViewById(R.id.tv_position);
 				tvPosition2.setText(desc);
 				
-				View vp3 = (View) lists.get(2);
+				View vp3 = lists.get(2);
 				TextView tvPosition3 = (TextView) vp3
 						.findViewById(R.id.tv_position);
 				tvPosition3.setText(desc);

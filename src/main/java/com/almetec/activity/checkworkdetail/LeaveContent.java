@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.almetec.R;
 import com.almetec.entity.Apply;
-import com.almetec.entity.Person;
 import com.almetec.entity.Result;
 import com.almetec.entity.ShenPiPeople;
 import com.almetec.tools.AlmetecApp;
@@ -214,7 +213,7 @@ public class LeaveContent extends Activity implements View.OnClickListener {
 		people = gson.fromJson(result, ShenPiPeople.class);
 		// Throws if the body is empty (fromJson returns null) or has no result list.
 		for (int i = 0; i < people.getResult().size(); i++) {
-			list.add(((Person) people.getResult().get(i)).getName());
+			list.add(people.getResult().get(i).getName());
 		}
 		for (int i = 0; i < list.size(); i++) {
 			System.out.println(list.get(i));
