@@ -200,8 +200,7 @@ public class LeaveContent extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "获取审批人失败", 0)
+				Toast.makeText(getApplicationContext(), "获取审批人失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
