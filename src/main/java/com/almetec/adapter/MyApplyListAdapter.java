@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class MyApplyListAdapter extends BaseAdapter {
 
-	private LayoutInflater mContainer;
+	private LayoutInflater mInflater;
 	private List<Apply> listItems = Collections.emptyList();
 	private boolean isLoaded = false;
 
 	public MyApplyListAdapter(Context context) {
-		mContainer = LayoutInflater.from(context);
+		mInflater = LayoutInflater.from(context);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class MyApplyListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 		if (convertView == null) {
-			convertView = mContainer.inflate(R.layout.listitem_apply, null);
+			convertView = mInflater.inflate(R.layout.listitem_apply, null);
 			holder = new ViewHolder();
 			holder.shenqingren = (TextView) convertView
 					.findViewById(R.id.shenqingren);

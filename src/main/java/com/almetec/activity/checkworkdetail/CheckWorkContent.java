@@ -252,7 +252,7 @@ public class CheckWorkContent extends FragmentActivity {
 	}
 
 	// 获取考勤状态
-	private void getKaoQin(final Handler volleyHandler, final String kaoqinType) {
+	private void getKaoQin(final Handler handler, final String kaoqinType) {
 		Map<String, String> map = new HashMap<String, String>();
 		Request<JSONObject> request = new NormalPostRequestKaoQin(
 				WebUtils.getKaoQingState(AlmetecApp.getOaUeser().getId(),kaoqinType),
@@ -274,23 +274,23 @@ public class CheckWorkContent extends FragmentActivity {
 								// Any type other than shangxiaban or qiandao is treated as jigong
 								// and sent as code 6.
 								if (kaoqinType.equals("shangxiaban")) {
-									volleyHandler.dispatchMessage(volleyHandler.obtainMessage(1));
+									handler.dispatchMessage(handler.obtainMessage(1));
 								}else if(kaoqinType.equals("qiandao")) {
-									volleyHandler.dispatchMessage(volleyHandler.obtainMessage(5));
+									handler.dispatchMessage(handler.obtainMessage(5));
 								}else {
-									volleyHandler.dispatchMessage(volleyHandler.obtainMessage(6));
+									handler.dispatchMessage(handler.obtainMessage(6));
 								}
 								Log.e("response", "1");
 							} else {
 								Message msg = Message.obtain();
 								msg.what = 2;
 								msg.obj = response.getString("message");
-								volleyHandler.sendMessage(msg);
+								handler.sendMessage(msg);
 								Log.e("response", "2");
 
 							}
 						} catch (JSONException e) {
-							volleyHandler.sendEmptyMessage(3);
+							handler.sendEmptyMessage(3);
 							Log.e("response", "3");
 
 						}
@@ -298,7 +298,7 @@ public class CheckWorkContent extends FragmentActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						volleyHandler.sendEmptyMessage(4);
+						handler.sendEmptyMessage(4);
 						Log.e("response", "4");
 
 					}

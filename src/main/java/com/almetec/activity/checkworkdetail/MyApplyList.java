@@ -86,7 +86,7 @@ public class MyApplyList extends Activity implements IXListViewListener,
 
         // The request is queued before the views exist; this relies on the response arriving later
         // on the main thread, after initView has built the adapter.
-        getStockInfo(netHandler);
+        getApplies(netHandler);
         initView();
     }
 
@@ -121,7 +121,7 @@ public class MyApplyList extends Activity implements IXListViewListener,
         });
     }
 
-    private void getStockInfo(final Handler handler) {
+    private void getApplies(final Handler handler) {
         JsonObjectRequest jObjRequest = null;
         // The switch on the constant 0 always takes case 0, so jObjRequest is never null when
         // added below.
@@ -140,20 +140,20 @@ public class MyApplyList extends Activity implements IXListViewListener,
                                             .getBoolean("status");
                                     if (state) {
                                         Log.e("result", response.toString());
-                                        List<Apply> applysApplies;
-                                        applysApplies = GsonUtils.fromJson(
+                                        List<Apply> applies;
+                                        applies = GsonUtils.fromJson(
                                                 response.getString("result")
                                                         .toString(),
                                                 new TypeToken<List<Apply>>() {
                                                 }.getType());
-                                        Log.e("LIST", applysApplies.toString());
+                                        Log.e("LIST", applies.toString());
                                         // Items are appended before the size check, so an empty
                                         // page leaves the list unchanged and the adapter is not
                                         // notified.
-                                        applieList.addAll(applysApplies);
+                                        applieList.addAll(applies);
                                         // An empty page sends message 1, which ends the load
                                         // like any other reply.
-                                        if (applysApplies.size() == 0) {
+                                        if (applies.size() == 0) {
                                             // 没有数据
                                             Message msg = Message.obtain();
                                             msg.obj = null;
@@ -196,12 +196,12 @@ public class MyApplyList extends Activity implements IXListViewListener,
         // can still append to the cleared list.
         pageIndex = 1;
         applieList.clear();
-        getStockInfo(netHandler);
+        getApplies(netHandler);
     }
 
     @Override
     public void onLoadMore() {
-        getStockInfo(netHandler);
+        getApplies(netHandler);
     }
 
     private void onLoad() {

@@ -83,7 +83,7 @@ public class TrialApplyList extends Activity implements IXListViewListener,
 
         // Queued before initView; this relies on the response being delivered later on the main
         // thread, once xAdapter exists.
-        getStockInfo(netHandler);
+        getApplies(netHandler);
         initView();
     }
 
@@ -117,7 +117,7 @@ public class TrialApplyList extends Activity implements IXListViewListener,
         });
     }
 
-    private void getStockInfo(final Handler handler) {
+    private void getApplies(final Handler handler) {
         JsonObjectRequest jObjRequest = null;
         // A constant switch that always builds the request, so the add below never receives null.
         switch (0) {
@@ -133,19 +133,19 @@ public class TrialApplyList extends Activity implements IXListViewListener,
                                             .getBoolean("status");
                                     if (state) {
                                         Log.e("result", response.toString());
-                                        List<Apply> applysApplies;
-                                        applysApplies = GsonUtils.fromJson(
+                                        List<Apply> applies;
+                                        applies = GsonUtils.fromJson(
                                                 response.getString("result")
                                                         .toString(),
                                                 new TypeToken<List<Apply>>() {
                                                 }.getType());
-                                        Log.e("LIST", applysApplies.toString());
+                                        Log.e("LIST", applies.toString());
                                         // Appended before the empty check; an empty page adds
                                         // nothing and skips notifyDataSetChanged.
-                                        applieList.addAll(applysApplies);
+                                        applieList.addAll(applies);
                                         // An empty page sends message 1, which ends the load
                                         // like any other reply.
-                                        if (applysApplies.size() == 0) {
+                                        if (applies.size() == 0) {
                                             // 没有数据
                                             Message msg = Message.obtain();
                                             msg.obj = null;
@@ -187,12 +187,12 @@ public class TrialApplyList extends Activity implements IXListViewListener,
         // the cleared list.
         pageIndex = 1;
         applieList.clear();
-        getStockInfo(netHandler);
+        getApplies(netHandler);
     }
 
     @Override
     public void onLoadMore() {
-        getStockInfo(netHandler);
+        getApplies(netHandler);
     }
 
     private void onLoad() {
