@@ -82,8 +82,8 @@ public class MyApply extends Activity {
 				case 2:
 					Intent intentChufang = new Intent(MyApply.this,
 							MyApplyList.class);
-					// Unlike the rows before it, this value is spelled "ChuFang" and matches
-					// neither branch in LeaveContent, which treats any unknown type as a visit.
+					// "ChuFang" matches neither branch in MyApplyList, which titles any unknown
+					// type as a visit.
 					intentChufang.putExtra("type", "ChuFang");
 					Log.e("type", "ChuFang");
 					startActivity(intentChufang);
