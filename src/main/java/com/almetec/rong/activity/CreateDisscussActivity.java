@@ -65,14 +65,14 @@ public class CreateDisscussActivity extends Activity {
         setContentView(R.layout.activity_friends_list);
         app = AlmetecApp.getInstance();
         dbUtils = DbUtils.create(this);
-        inView();
+        initView();
         initData();
     }
 
     /**
      * 加载组件
      */
-    private void inView() {
+    private void initView() {
         mEmptyView = (TextView) this.findViewById(R.id.empty_view);
         return_btn = (ImageView) findViewById(R.id.return_btn);
         return_btn.setOnClickListener(new View.OnClickListener() {

@@ -53,15 +53,15 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_my_contact);
-        // The database handle is created before inData, so the save calls in the response handler
+        // The database handle is created before initData, so the save calls in the response handler
         // have it ready.
         db = DbUtils.create(this);
         app = AlmetecApp.getInstance();
-        inView();
-        inData();
+        initView();
+        initData();
     }
 
-    private void inView(){
+    private void initView(){
         mbackView = (ImageView) findViewById(R.id.return_btn);
         mEmptyView = (TextView) this.findViewById(R.id.empty_view);
         mListView = (XListView) this.findViewById(R.id.listview);
@@ -71,7 +71,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
         mListView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                inData();
+                initData();
             }
             @Override
             public void onLoadMore() {
@@ -89,7 +89,7 @@ public class MyContactActivity extends Activity implements View.OnClickListener 
     /**
      * Replaces the adapter on each refresh, then loads the first page again.
      */
-    private void inData(){
+    private void initData(){
         mListAdapter = new ListViewMineContactAdapter(this);
         mListView.setAdapter(mListAdapter);
         getFriends(1);
