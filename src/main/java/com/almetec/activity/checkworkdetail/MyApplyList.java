@@ -122,71 +122,65 @@ public class MyApplyList extends Activity implements IXListViewListener,
     }
 
     private void getApplies(final Handler handler) {
-        JsonObjectRequest jObjRequest = null;
-        // The switch on the constant 0 always takes case 0, so jObjRequest is never null when
-        // added below.
-        switch (0) {
-            case 0:// 我的申请
-                // Page size 20 is passed alongside pageIndex; the server is expected to return an
-                // empty result once the pages run out.
-                jObjRequest = new JsonObjectRequest(Request.Method.GET,
-                        WebUtils.getPostList(AlmetecApp.getOaUser().getId(),
-                                type, 20, pageIndex), null,
-                        new Response.Listener<JSONObject>() {
-                            @Override
-                            public void onResponse(JSONObject response) {
-                                try {
-                                    boolean state = response
-                                            .getBoolean("status");
-                                    if (state) {
-                                        Log.e("result", response.toString());
-                                        List<Apply> applies;
-                                        applies = GsonUtils.fromJson(
-                                                response.getString("result")
-                                                        .toString(),
-                                                new TypeToken<List<Apply>>() {
-                                                }.getType());
-                                        Log.e("LIST", applies.toString());
-                                        // Items are appended before the size check, so an empty
-                                        // page leaves the list unchanged and the adapter is not
-                                        // notified.
-                                        applieList.addAll(applies);
-                                        // An empty page sends message 1, which ends the load
-                                        // like any other reply.
-                                        if (applies.size() == 0) {
-                                            // 没有数据
-                                            Message msg = Message.obtain();
-                                            msg.obj = null;
-                                            msg.what = 1;
-                                            handler.sendMessage(msg);
-                                        } else {
-                                            // 请求成功
-                                            handler.sendEmptyMessage(5);
-                                        }
-                                    } else {// 错误信息
-                                        Message msg = Message.obtain();
-                                        msg.what = 4;
-                                        // Expects "message" to be a JSON object; if it is a plain
-                                        // string, getJSONObject throws and the JSON-error path
-                                        // (message 2) runs instead.
-                                        msg.obj = response.getJSONObject(
-                                                "message").toString();
-                                        handler.sendMessage(msg);
-                                    }
-                                } catch (JSONException e) {
-                                    Log.e("e", e.toString());
-                                    handler.sendEmptyMessage(2);
-                                }
-                            }
-                        }, new Response.ErrorListener() {
+        // 我的申请
+        // Page size 20 is passed alongside pageIndex; the server is expected to return an
+        // empty result once the pages run out.
+        JsonObjectRequest jObjRequest = new JsonObjectRequest(Request.Method.GET,
+                WebUtils.getPostList(AlmetecApp.getOaUser().getId(),
+                        type, 20, pageIndex), null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
-                        // 网络异常
-                        handler.sendEmptyMessage(3);
+                    public void onResponse(JSONObject response) {
+                        try {
+                            boolean state = response
+                                    .getBoolean("status");
+                            if (state) {
+                                Log.e("result", response.toString());
+                                List<Apply> applies;
+                                applies = GsonUtils.fromJson(
+                                        response.getString("result")
+                                                .toString(),
+                                        new TypeToken<List<Apply>>() {
+                                        }.getType());
+                                Log.e("LIST", applies.toString());
+                                // Items are appended before the size check, so an empty
+                                // page leaves the list unchanged and the adapter is not
+                                // notified.
+                                applieList.addAll(applies);
+                                // An empty page sends message 1, which ends the load
+                                // like any other reply.
+                                if (applies.size() == 0) {
+                                    // 没有数据
+                                    Message msg = Message.obtain();
+                                    msg.obj = null;
+                                    msg.what = 1;
+                                    handler.sendMessage(msg);
+                                } else {
+                                    // 请求成功
+                                    handler.sendEmptyMessage(5);
+                                }
+                            } else {// 错误信息
+                                Message msg = Message.obtain();
+                                msg.what = 4;
+                                // Expects "message" to be a JSON object; if it is a plain
+                                // string, getJSONObject throws and the JSON-error path
+                                // (message 2) runs instead.
+                                msg.obj = response.getJSONObject(
+                                        "message").toString();
+                                handler.sendMessage(msg);
+                            }
+                        } catch (JSONException e) {
+                            Log.e("e", e.toString());
+                            handler.sendEmptyMessage(2);
+                        }
                     }
-                });
-                break;
-        }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // 网络异常
+                handler.sendEmptyMessage(3);
+            }
+        });
         app.getRequestQueue().add(jObjRequest);
     }
 

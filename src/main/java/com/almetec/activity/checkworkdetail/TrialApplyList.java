@@ -118,66 +118,61 @@ public class TrialApplyList extends Activity implements IXListViewListener,
     }
 
     private void getApplies(final Handler handler) {
-        JsonObjectRequest jObjRequest = null;
-        // A constant switch that always builds the request, so the add below never receives null.
-        switch (0) {
-            case 0:// 待审批的申请
-                jObjRequest = new JsonObjectRequest(Request.Method.GET,
-                        WebUtils.getShenPiList(AlmetecApp.getOaUser().getId(),
-                                type, 20, pageIndex), null,
-                        new Response.Listener<JSONObject>() {
-                            @Override
-                            public void onResponse(JSONObject response) {
-                                try {
-                                    boolean state = response
-                                            .getBoolean("status");
-                                    if (state) {
-                                        Log.e("result", response.toString());
-                                        List<Apply> applies;
-                                        applies = GsonUtils.fromJson(
-                                                response.getString("result")
-                                                        .toString(),
-                                                new TypeToken<List<Apply>>() {
-                                                }.getType());
-                                        Log.e("LIST", applies.toString());
-                                        // Appended before the empty check; an empty page adds
-                                        // nothing and skips notifyDataSetChanged.
-                                        applieList.addAll(applies);
-                                        // An empty page sends message 1, which ends the load
-                                        // like any other reply.
-                                        if (applies.size() == 0) {
-                                            // 没有数据
-                                            Message msg = Message.obtain();
-                                            msg.obj = null;
-                                            msg.what = 1;
-                                            handler.sendMessage(msg);
-                                        } else {
-                                            // 请求成功
-                                            handler.sendEmptyMessage(5);
-                                        }
-                                    } else {// 错误信息
-                                        Message msg = Message.obtain();
-                                        msg.what = 4;
-                                        // "message" must be a JSON object; otherwise getJSONObject
-                                        // throws and message 2 is shown instead.
-                                        msg.obj = response.getJSONObject(
-                                                "message").toString();
-                                        handler.sendMessage(msg);
-                                    }
-                                } catch (JSONException e) {
-                                    Log.e("e", e.toString());
-                                    handler.sendEmptyMessage(2);// json解析出错
-                                }
-                            }
-                        }, new Response.ErrorListener() {
+        // 待审批的申请
+        JsonObjectRequest jObjRequest = new JsonObjectRequest(Request.Method.GET,
+                WebUtils.getShenPiList(AlmetecApp.getOaUser().getId(),
+                        type, 20, pageIndex), null,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onErrorResponse(VolleyError error) {
-                        // 网络异常
-                        handler.sendEmptyMessage(3);
+                    public void onResponse(JSONObject response) {
+                        try {
+                            boolean state = response
+                                    .getBoolean("status");
+                            if (state) {
+                                Log.e("result", response.toString());
+                                List<Apply> applies;
+                                applies = GsonUtils.fromJson(
+                                        response.getString("result")
+                                                .toString(),
+                                        new TypeToken<List<Apply>>() {
+                                        }.getType());
+                                Log.e("LIST", applies.toString());
+                                // Appended before the empty check; an empty page adds
+                                // nothing and skips notifyDataSetChanged.
+                                applieList.addAll(applies);
+                                // An empty page sends message 1, which ends the load
+                                // like any other reply.
+                                if (applies.size() == 0) {
+                                    // 没有数据
+                                    Message msg = Message.obtain();
+                                    msg.obj = null;
+                                    msg.what = 1;
+                                    handler.sendMessage(msg);
+                                } else {
+                                    // 请求成功
+                                    handler.sendEmptyMessage(5);
+                                }
+                            } else {// 错误信息
+                                Message msg = Message.obtain();
+                                msg.what = 4;
+                                // "message" must be a JSON object; otherwise getJSONObject
+                                // throws and message 2 is shown instead.
+                                msg.obj = response.getJSONObject(
+                                        "message").toString();
+                                handler.sendMessage(msg);
+                            }
+                        } catch (JSONException e) {
+                            Log.e("e", e.toString());
+                            handler.sendEmptyMessage(2);// json解析出错
+                        }
                     }
-                });
-                break;
-        }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // 网络异常
+                handler.sendEmptyMessage(3);
+            }
+        });
         app.getRequestQueue().add(jObjRequest);
     }
 
