@@ -90,7 +90,7 @@ public class KickStartMineWebActivity extends FragmentActivity {
 
 	}
 
-	private int pareseGobackUrl(String url) {
+	private int parseGobackUrl(String url) {
 		int index = url.lastIndexOf("/fanhui");
 
 		return index;
@@ -137,7 +137,7 @@ public class KickStartMineWebActivity extends FragmentActivity {
 						startActivityForResult(intent, 101);
 					}
 					else{
-						int index = pareseGobackUrl(url);
+						int index = parseGobackUrl(url);
 						if(index != -1) {
 							KickStartMineWebActivity.this.finish();
 						} else {
@@ -147,7 +147,7 @@ public class KickStartMineWebActivity extends FragmentActivity {
 
 				}
 				else{
-					int index = pareseGobackUrl(url);
+					int index = parseGobackUrl(url);
 					if(index != -1) {
 						KickStartMineWebActivity.this.finish();
 					} else {

@@ -42,7 +42,7 @@ public class MineJumpActivity extends Activity {
 	 * @param url
 	 * @return
 	 */
-	private int pareseGobackUrl(String url) {
+	private int parseGobackUrl(String url) {
 		int index = url.lastIndexOf("/fanhui");
 
 		return index;
@@ -76,7 +76,7 @@ public class MineJumpActivity extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				int index = pareseGobackUrl(url);
+				int index = parseGobackUrl(url);
 				if(index != -1) {
 					MineJumpActivity.this.finish();
 				} else {

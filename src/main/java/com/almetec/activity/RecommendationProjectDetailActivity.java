@@ -45,7 +45,7 @@ public class RecommendationProjectDetailActivity extends Activity {
 	/**
 	 * Returns the position of the last "/fanhui" in the URL, or -1 if it is absent.
 	 */
-	private int pareseGobackUrl(String url){
+	private int parseGobackUrl(String url){
 		int reUrl = url.lastIndexOf("/fanhui");
 		return reUrl;
 	}
@@ -62,7 +62,7 @@ public class RecommendationProjectDetailActivity extends Activity {
 			// "/fanhui" leads anywhere, opening GoodProjectSupportActivity with the app's current
 			// project id.
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				int reUrl = pareseGobackUrl(url);
+				int reUrl = parseGobackUrl(url);
 				if(reUrl != -1){
 					Intent intent = new Intent();
 					int projectId = AlmetecApp.getInstance().getProjectId();
