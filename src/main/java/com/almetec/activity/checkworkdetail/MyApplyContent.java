@@ -33,10 +33,10 @@ public class MyApplyContent extends Activity {
 		startTime = getIntent().getStringExtra("startTime");
 		enddTime = getIntent().getStringExtra("endTime");
 		shenpiren = getIntent().getStringExtra("shenpiren");
-		inview();
+		initView();
 	}
 
-	private void inview() {
+	private void initView() {
 		shenqingCaurse = (TextView) findViewById(R.id.backinfo);
 		shenpiName = (TextView) findViewById(R.id.shenpiren);
 		starTime = (TextView) findViewById(R.id.et_start_date);

@@ -46,12 +46,12 @@ public class TrialContent extends Activity {
         enddTime = getIntent().getStringExtra("endTime");
         shenpiren = getIntent().getStringExtra("shenpiren");
 
-        // Views are bound after the extras are read, since inview writes them straight into the
+        // Views are bound after the extras are read, since initView writes them straight into the
         // TextViews.
-        inview();
+        initView();
     }
 
-    private void inview() {
+    private void initView() {
         shenqingCaurse = (TextView) findViewById(R.id.backinfo);
         shenpiName = (TextView) findViewById(R.id.shenpiren);
         starTime = (TextView) findViewById(R.id.et_start_date);
