@@ -28,7 +28,7 @@ public class ListViewMineContactAdapter extends android.widget.BaseAdapter{
      * getCount.
      */
     private List<OaUser> listItems =  Collections.emptyList();
-    private LayoutInflater mContainer;
+    private LayoutInflater mInflater;
     private BitmapUtils bmpUtils;
     /**
      * Set by loaded and cleared by loading. The adapter only stores this flag for callers and
@@ -38,7 +38,7 @@ public class ListViewMineContactAdapter extends android.widget.BaseAdapter{
     
     public ListViewMineContactAdapter(Context mContext){
         this.bmpUtils = new BitmapUtils(mContext);
-        this.mContainer = LayoutInflater.from(mContext);
+        this.mInflater = LayoutInflater.from(mContext);
     }
     
     public void loaded(){
@@ -66,7 +66,7 @@ public class ListViewMineContactAdapter extends android.widget.BaseAdapter{
         // kept in the view's tag.
         if(convertView ==null)
         {
-            convertView = mContainer.inflate(R.layout.listitem_mine_contact, null);
+            convertView = mInflater.inflate(R.layout.listitem_mine_contact, null);
             holder = new ViewHolder();
             holder.name = (TextView)convertView.findViewById(R.id.de_ui_friend_name);
             holder.headImage = (ImageView)convertView.findViewById(R.id.de_ui_friend_icon);
